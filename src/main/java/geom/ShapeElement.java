@@ -1,0 +1,10 @@
+package geom;
+
+/**
+ * Entry point for visitors walking the shape tree.
+ */
+public interface ShapeElement {
+
+    public abstract void accept(ShapeVisitor visitor);
+
+}

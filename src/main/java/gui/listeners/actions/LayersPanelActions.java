@@ -1,0 +1,28 @@
+package gui.listeners.actions;
+
+import gui.listeners.AbstractPanelListener;
+import gui.listeners.Action;
+import gui.panels.LayersPanel;
+
+/**
+ * Implémentation des actions sur le panel LayersPanel
+ * {@link  gui.panels.LayersPanel}
+ */
+public final class LayersPanelActions extends AbstractPanelListener<LayersPanel> {
+
+    /**
+     * Raw type: the event value is ignored, whatever it is.
+     */
+    private final class SwitchColorAction implements Action {
+        @Override
+        public void execute(Object ignore) {
+            getPanel().reload();
+        }
+    }
+
+    public LayersPanelActions(final LayersPanel layersPanel) {
+        super(layersPanel);
+        // MapPanelActions also handles "switchColor". Each listener acts on its own panel.
+        register("switchColor", new SwitchColorAction());
+    }
+}
