@@ -30,8 +30,6 @@ public final class DataTree extends JTree implements IDataTree {
 		setLargeModel(true);
 		// Tamaño de la fuente.
 		setFont(getFont().deriveFont(getFont().getSize() + 1f));
-		// Intalamos el renderizador
-		setCellRenderer(new DataCellRenderer(context));
 		// Instalamos el modelo de datos. Se muestra solo el modelo vacío.
 		try {
 			// The model starts with an empty root; content appears only after a find or search.
@@ -39,6 +37,8 @@ public final class DataTree extends JTree implements IDataTree {
 		} catch (SQLException ex) {
 			throw new SQLRuntimeException(ex);
 		}
+		// Intalamos el renderizador, una vez instalado el modelo: el renderizador solo conoce DataNode.
+		setCellRenderer(new DataCellRenderer(context));
 	}
 
 	@Override

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Kabeja 0.4's DXF parser, which no registry serves: a point in drawing space.
+ */
+package org.kabeja.dxf.helpers;
+
+public class Point {
+
+    private double x;
+    private double y;
+    private double z;
+
+    public Point() {
+    }
+
+    public Point(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public void setX(double x) {
+        this.x = x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public void setZ(double z) {
+        this.z = z;
+    }
+}
