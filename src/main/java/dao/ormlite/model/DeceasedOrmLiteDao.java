@@ -88,14 +88,14 @@ public final class DeceasedOrmLiteDao extends BaseDaoImpl<Deceased, Integer> imp
         }
         
         private void byBirthName(DeceasedSO so) throws SQLException {
-            if (so.isWithLastName()) {
-                whereLike("LAST_NAME", so.getLastName());
+            if (so.isWithBirthName()) {
+                whereLike("BIRTH_NAME", so.getBirthName());
             }
         }
         
         private void byNickName(DeceasedSO so) throws SQLException {
-            if (so.isWithLastName()) {
-                whereLike("LAST_NAME", so.getLastName());
+            if (so.isWithNickName()) {
+                whereLike("NICK_NAME", so.getNickName());
             }
         }
         

@@ -247,9 +247,8 @@ public final class ImportDialog extends AbstractDialog {
 			if (excelRadio.isSelected()) {
 				csvFormat = CSVFormat.EXCEL;
 
-				// Only the exact Locale.FRANCE (fr_FR) switches the Excel format to ';'. Other
-				// French locales, such as fr_BE, keep the comma.
-				if (Locale.getDefault().equals(Locale.FRANCE)) {
+				// As in ExportDialog, only the French bundle switches the Excel format to ';'.
+				if (getContext().getResourceBundle().getLocale().equals(Locale.FRENCH)) {
 					csvFormat = csvFormat.withDelimiter(';');
 				}
 			}
