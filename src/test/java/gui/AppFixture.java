@@ -1,8 +1,14 @@
 package gui;
 
+import beans.model.BurialPlot;
+import beans.model.DateType;
+import beans.model.Deceased;
+import beans.model.Location;
+
 import context.Context;
 
 import gui.dialogs.menu.LoginDialog;
+import gui.tree.DataTree;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,7 +20,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -27,6 +35,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.StackDockStation;
+import bibliothek.gui.dock.common.CContentArea;
 
 import org.apache.commons.configuration.CombinedConfiguration;
 import org.apache.commons.io.FileUtils;
@@ -112,8 +124,40 @@ public final class AppFixture {
         return dialog;
     }
 
-    public static void onEdt(Runnable runnable) throws Exception {
-        EventQueue.invokeAndWait(runnable);
+    /**
+     * Brings the tree's tab in front of the layers' tab, and returns the tree.
+     */
+    public static DataTree showTree(MainFrame frame) throws Exception {
+        Dockable dock = find(frame, CContentArea.class, p -> true).getControl()
+                .getSingleDockable(MainFrame.DOCK_TREE).intern();
+        onEdt(() -> ((StackDockStation) dock.getDockParent()).setFrontDockable(dock));
+        DataTree tree = find(frame, DataTree.class, p -> true);
+        waitFor(tree::isShowing);
+        return tree;
+    }
+
+    /**
+     * Code for the event thread that may throw.
+     */
+    public interface Task {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the task on the event thread and waits for it; its exception is rethrown here.
+     */
+    public static void onEdt(Task task) throws Exception {
+        final Exception[] error = new Exception[1];
+        EventQueue.invokeAndWait(() -> {
+            try {
+                task.run();
+            } catch (Exception ex) {
+                error[0] = ex;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
     }
 
     /**
@@ -205,6 +249,55 @@ public final class AppFixture {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Stores a location of type 1 with that DXF handle and reference.
+     */
+    public static Location location(Context context, String handle, String reference) throws SQLException {
+        Location location = new Location();
+        location.setDxfHandle(handle);
+        location.setReference(reference);
+        location.setLocationType(context.getDaoFactory().getLocationTypeDAO().queryForId(1));
+        location.setCreatedAt(new Date());
+        context.getDaoFactory().getLocationDAO().create(location);
+        return location;
+    }
+
+    /**
+     * Stores a burial plot of type 1 in that location.
+     */
+    public static BurialPlot burialPlot(Context context, Location location, String reference, Date sellDate,
+            Integer duration) throws SQLException {
+        BurialPlot plot = new BurialPlot();
+        plot.setLocation(location);
+        plot.setReference(reference);
+        plot.setName("Famille " + reference);
+        plot.setSellDate(sellDate);
+        plot.setDuration(duration);
+        plot.setCapacity(4);
+        plot.setBurialPlotType(context.getDaoFactory().getBurialPlotTypeDAO().queryForId(1));
+        plot.setCreatedAt(new Date());
+        context.getDaoFactory().getBurialPlotDAO().create(plot);
+        return plot;
+    }
+
+    /**
+     * Stores a deceased of type 1 with full dates in that burial plot.
+     */
+    public static Deceased deceased(Context context, BurialPlot plot, String firstName, String lastName)
+            throws SQLException {
+        Deceased deceased = new Deceased();
+        deceased.setBurialPlot(plot);
+        deceased.setFirstName(firstName);
+        deceased.setLastName(lastName);
+        deceased.setDeceasedType(context.getDaoFactory().getDeceasedTypeDAO().queryForId(1));
+        DateType full = context.getDaoFactory().getDateTypeDao().queryForId(DateType.FULL);
+        deceased.setBirthDateType(full);
+        deceased.setDeathDateType(full);
+        deceased.setCreatedAt(new Date());
+        context.getDaoFactory().getDeceasedDAO().create(deceased);
+        return deceased;
     }
 
     /**

@@ -24,7 +24,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -218,7 +217,7 @@ class MapTest {
 
     @Test
     void doubleClickOnAPlotFillsItAndShowsItsLocation() throws Exception {
-        context.getDaoFactory().getLocationDAO().create(location("A1", "1"));
+        location(context, "A1", "1");
         onEdt(map::reset);
         mouse(MouseEvent.MOUSE_CLICKED, toScreen(12, 11), 2);
         AbstractShape plot = map.getSelectedShape();
@@ -229,15 +228,6 @@ class MapTest {
         assertEquals("1", ((Location) tree.getSelectionPath().getLastPathComponent()).getReference());
         StatusPanel status = find(frame, StatusPanel.class, p -> true);
         assertTrue(((JLabel) get(status, "infosLabel")).getText().startsWith("DXF Handle : A1"));
-    }
-
-    static Location location(String handle, String reference) throws Exception {
-        Location location = new Location();
-        location.setDxfHandle(handle);
-        location.setReference(reference);
-        location.setLocationType(context.getDaoFactory().getLocationTypeDAO().queryForId(1));
-        location.setCreatedAt(new Date());
-        return location;
     }
 
     @Test
