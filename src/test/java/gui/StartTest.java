@@ -18,6 +18,9 @@ import dao.DaoFactory;
 import gui.dialogs.menu.LoginDialog;
 import gui.exceptions.FileNotAuthorizedException;
 import gui.handlers.DocumentHandler;
+import gui.panels.StatusPanel;
+import gui.panels.TreePanel;
+import gui.tree.DataTree;
 
 import java.awt.Component;
 import java.awt.event.WindowEvent;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -136,6 +140,13 @@ class StartTest {
         List<String> menus = menuTexts(guest);
         assertTrue(menus.contains("Exporter"));
         assertFalse(menus.contains("Nouveau") || menus.contains("Importer") || menus.contains("Plan autorisé"));
+        // No tree popup, and no DXF handle in the status bar.
+        DataTree tree = find(guest, DataTree.class, t -> true);
+        for (java.awt.event.MouseListener listener : tree.getMouseListeners()) {
+            assertNotEquals(TreePanel.class, listener.getClass().getEnclosingClass());
+        }
+        JLabel infos = get(find(guest, StatusPanel.class, p -> true), "infosLabel");
+        assertNull(infos.getParent());
         onEdt(guest::dispose);
 
         MainFrame manager = start(newContextOn(context), "manager", "manager");
