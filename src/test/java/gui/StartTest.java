@@ -4,12 +4,9 @@ import static gui.AppFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import beans.model.BurialPlot;
-import beans.model.BurialPlotType;
 import beans.model.DateType;
 import beans.model.Deceased;
-import beans.model.DeceasedType;
 import beans.model.Location;
-import beans.model.LocationType;
 
 import context.Context;
 
@@ -90,9 +87,6 @@ class StartTest {
             assertEquals(0, dao.getDao(Location.class).countOf());
             assertEquals(0, dao.getDao(BurialPlot.class).countOf());
             assertEquals(0, dao.getDao(Deceased.class).countOf());
-            assertNotNull(dao.getDao(LocationType.class));
-            assertNotNull(dao.getDao(BurialPlotType.class));
-            assertNotNull(dao.getDao(DeceasedType.class));
         } finally {
             dao.endConnectionScope();
         }
