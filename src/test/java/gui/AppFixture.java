@@ -31,9 +31,11 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.text.JTextComponent;
 
 import bibliothek.gui.Dockable;
@@ -192,6 +194,28 @@ public final class AppFixture {
             return false;
         });
         return found.get(0);
+    }
+
+    /**
+     * Clicks the menu item held in that field of the owner and returns the modal window it opens.
+     */
+    public static <T extends Window> T open(Object owner, String item, Class<T> type) throws Exception {
+        JMenuItem menuItem = get(owner, item);
+        later(menuItem::doClick);
+        return window(type);
+    }
+
+    /**
+     * Clicks the start button of an import dialog, confirms, waits for the task to end and returns
+     * the text of its results pane.
+     */
+    public static String startImport(Window dialog) throws Exception {
+        AbstractButton start = get(dialog, "startButton");
+        later(start::doClick);
+        answer(0);
+        waitFor(() -> !start.isEnabled());
+        waitFor(start::isEnabled);
+        return ((JTextPane) get(dialog, "resultsPane")).getText().replace("\uFFFC", "");
     }
 
     /**

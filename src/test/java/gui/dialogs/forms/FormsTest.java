@@ -25,7 +25,6 @@ import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import gui.tree.DataTree;
@@ -52,12 +51,6 @@ class FormsTest {
         frame = start(context, "admin", "admin");
         treePanel = find(frame, TreePanel.class, p -> true);
         tree = find(treePanel, DataTree.class, p -> true);
-    }
-
-    static <F extends AbstractModelForm<?>> F open(Object owner, String item, Class<F> type) throws Exception {
-        JMenuItem menuItem = get(owner, item);
-        later(menuItem::doClick);
-        return window(type);
     }
 
     static void type(Object form, String field, String text) throws Exception {

@@ -23,9 +23,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,12 +51,6 @@ class CsvTest {
         frame = start(context, "admin", "admin");
     }
 
-    static <D extends AbstractDialog> D open(String item, Class<D> type) throws Exception {
-        JMenuItem menuItem = get(frame, item);
-        later(menuItem::doClick);
-        return window(type);
-    }
-
     static void choose(AbstractDialog dialog, File file) throws Exception {
         AbstractButton button = get(dialog, "fileButton");
         JFileChooser chooser = get(dialog, "fileChooser");
@@ -79,7 +71,7 @@ class CsvTest {
     }
 
     static List<String> export(File file, String... radios) throws Exception {
-        ExportDialog dialog = open("exportItem", ExportDialog.class);
+        ExportDialog dialog = open(frame, "exportItem", ExportDialog.class);
         choose(dialog, file);
         select(dialog, radios);
         AbstractButton start = get(dialog, "startButton");
@@ -91,15 +83,10 @@ class CsvTest {
     }
 
     static String importFile(File file, String... radios) throws Exception {
-        ImportDialog dialog = open("importItem", ImportDialog.class);
+        ImportDialog dialog = open(frame, "importItem", ImportDialog.class);
         choose(dialog, file);
         select(dialog, radios);
-        AbstractButton start = get(dialog, "startButton");
-        later(start::doClick);
-        answer(0);
-        waitFor(() -> !start.isEnabled());
-        waitFor(start::isEnabled);
-        String results = ((JTextPane) get(dialog, "resultsPane")).getText().replace("\uFFFC", "");
+        String results = startImport(dialog);
         onEdt(dialog::dispose);
         return results;
     }
@@ -150,7 +137,7 @@ class CsvTest {
         assertTrue(importFile(file, "defaultRadio", "utf8Radio", "locationRadio").contains("1 importées, 0 erreurs."));
         assertEquals("A2", context.getDaoFactory().getLocationDAO().queryForEq("REFERENCE", "2").get(0).getDxfHandle());
         Files.write(file.toPath(), List.of("a,b", "1,2"), StandardCharsets.UTF_8);
-        ImportDialog dialog = open("importItem", ImportDialog.class);
+        ImportDialog dialog = open(frame, "importItem", ImportDialog.class);
         choose(dialog, file);
         AbstractButton start = get(dialog, "startButton");
         later(start::doClick);

@@ -16,8 +16,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenuItem;
-import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -48,26 +46,11 @@ class DatabaseMenuTest {
         frame = start(context, "admin", "admin");
     }
 
-    static <D extends java.awt.Window> D open(String item, Class<D> type) throws Exception {
-        JMenuItem menuItem = get(frame, item);
-        later(menuItem::doClick);
-        return window(type);
-    }
-
-    static String run(MapImportDialog dialog) throws Exception {
-        AbstractButton start = get(dialog, "startButton");
-        later(start::doClick);
-        answer(0);
-        waitFor(() -> !start.isEnabled());
-        waitFor(start::isEnabled);
-        return ((JTextPane) get(dialog, "resultsPane")).getText().replace("\uFFFC", "");
-    }
-
     @Test
     @Order(1)
     void mapImportMatchesEachNumberToItsPlot() throws Exception {
-        MapImportDialog dialog = open("mapImportItem", MapImportDialog.class);
-        String results = run(dialog);
+        MapImportDialog dialog = open(frame, "mapImportItem", MapImportDialog.class);
+        String results = startImport(dialog);
         assertTrue(results.contains("Emplacement 6 créé."), results);
         assertTrue(results.contains("Aucune concession trouvée pour le numéro 99."), results);
         assertTrue(results.contains("6 importées, 1 erreurs."), results);
@@ -79,7 +62,7 @@ class DatabaseMenuTest {
 
         AbstractButton insert = get(dialog, "insertRadio");
         onEdt(() -> insert.setSelected(true));
-        results = run(dialog);
+        results = startImport(dialog);
         assertTrue(results.contains("La concession A1 n'est pas valide :"), results);
         assertTrue(results.contains("Cette référence est déjà utilisée."), results);
         assertTrue(results.contains("0 importées, 7 erreurs."), results);
@@ -88,7 +71,7 @@ class DatabaseMenuTest {
     }
 
     static void reset(String radio) throws Exception {
-        ResetDbDialog dialog = open("resetDbItem", ResetDbDialog.class);
+        ResetDbDialog dialog = open(frame, "resetDbItem", ResetDbDialog.class);
         AbstractButton button = get(dialog, radio);
         onEdt(() -> button.setSelected(true));
         AbstractButton start = get(dialog, "resetButton");
@@ -121,7 +104,7 @@ class DatabaseMenuTest {
     @Test
     @Order(3)
     void aboutShowsTheVersionFromTheConfiguration() throws Exception {
-        AboutDialog about = open("aboutItem", AboutDialog.class);
+        AboutDialog about = open(frame, "aboutItem", AboutDialog.class);
         assertEquals("À propos", about.getTitle());
         assertTrue(texts(about).contains(context.getConfiguration().getString("version") + "\n"));
         AbstractButton close = get(about, "closeButton");
