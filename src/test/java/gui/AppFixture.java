@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -25,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -206,15 +209,31 @@ public final class AppFixture {
     }
 
     /**
-     * Clicks the start button of an import dialog, confirms, waits for the task to end and returns
-     * the text of its results pane.
+     * Clicks that button of the dialog, confirms, and waits for the dialog to fire the property that
+     * ends its task; returns the confirmation's message.
      */
-    public static String startImport(Window dialog) throws Exception {
-        AbstractButton start = get(dialog, "startButton");
-        later(start::doClick);
-        answer(0);
-        waitFor(() -> !start.isEnabled());
-        waitFor(start::isEnabled);
+    public static String runTask(Window dialog, String button, String endProperty) throws Exception {
+        CountDownLatch end = new CountDownLatch(1);
+        PropertyChangeListener listener = e -> end.countDown();
+        dialog.addPropertyChangeListener(endProperty, listener);
+        try {
+            AbstractButton start = get(dialog, button);
+            later(start::doClick);
+            String message = answer(0);
+            if (!end.await(20, TimeUnit.SECONDS)) {
+                throw new AssertionError("Timed out");
+            }
+            return message;
+        } finally {
+            dialog.removePropertyChangeListener(endProperty, listener);
+        }
+    }
+
+    /**
+     * Runs an import dialog's task to its end and returns the text of its results pane.
+     */
+    public static String startImport(Window dialog, String endProperty) throws Exception {
+        runTask(dialog, "startButton", endProperty);
         return ((JTextPane) get(dialog, "resultsPane")).getText().replace("\uFFFC", "");
     }
 

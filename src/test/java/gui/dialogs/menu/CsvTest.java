@@ -86,7 +86,7 @@ class CsvTest {
         ImportDialog dialog = open(frame, "importItem", ImportDialog.class);
         choose(dialog, file);
         select(dialog, radios);
-        String results = startImport(dialog);
+        String results = startImport(dialog, ImportDialog.PROP_END_IMPORT);
         onEdt(dialog::dispose);
         return results;
     }

@@ -50,7 +50,7 @@ class DatabaseMenuTest {
     @Order(1)
     void mapImportMatchesEachNumberToItsPlot() throws Exception {
         MapImportDialog dialog = open(frame, "mapImportItem", MapImportDialog.class);
-        String results = startImport(dialog);
+        String results = startImport(dialog, MapImportDialog.PROP_END_MAP_IMPORT);
         assertTrue(results.contains("Emplacement 6 créé."), results);
         assertTrue(results.contains("Aucune concession trouvée pour le numéro 99."), results);
         assertTrue(results.contains("6 importées, 1 erreurs."), results);
@@ -62,7 +62,7 @@ class DatabaseMenuTest {
 
         AbstractButton insert = get(dialog, "insertRadio");
         onEdt(() -> insert.setSelected(true));
-        results = startImport(dialog);
+        results = startImport(dialog, MapImportDialog.PROP_END_MAP_IMPORT);
         assertTrue(results.contains("La concession A1 n'est pas valide :"), results);
         assertTrue(results.contains("Cette référence est déjà utilisée."), results);
         assertTrue(results.contains("0 importées, 7 erreurs."), results);
@@ -74,11 +74,8 @@ class DatabaseMenuTest {
         ResetDbDialog dialog = open(frame, "resetDbItem", ResetDbDialog.class);
         AbstractButton button = get(dialog, radio);
         onEdt(() -> button.setSelected(true));
-        AbstractButton start = get(dialog, "resetButton");
-        later(start::doClick);
-        assertEquals("Supprimer définitivement ces fiches ?", answer(0));
-        waitFor(() -> !start.isEnabled());
-        waitFor(start::isEnabled);
+        assertEquals("Supprimer définitivement ces fiches ?",
+                runTask(dialog, "resetButton", ResetDbDialog.PROP_END_RESET_DB));
         onEdt(dialog::dispose);
     }
 
