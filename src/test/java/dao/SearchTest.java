@@ -127,6 +127,12 @@ class SearchTest {
             so.setEndDateStart(date(2060));
             so.setEndDateEnd(date(2080));
         }));
+        // No sale date and no duration, with a capacity: no end date.
+        assertEquals(List.of(unknown), plots(so -> {
+            so.setWithEndDate(true);
+            so.setEndDateStart(null);
+            so.setEndDateEnd(null);
+        }));
     }
 
     @Test

@@ -104,16 +104,12 @@ public final class BurialPlotOrmLiteDao extends BaseDaoImpl<BurialPlot, Integer>
         
         private void byEndDate(BurialPlotSO so) throws SQLException {
             if (so.isWithEndDate()) {                
-              if (so.getEndDateStart() == null && so.getEndDateEnd() == null) {
-                where().isNull("SELL_DATE");
-                where().isNull("CAPACITY");
-              } else {
                 // The end date is a computed expression, not a mapped column, so the bounds go
-                // through toSQL and are inlined into the raw SQL.
+                // through toSQL and are inlined into the raw SQL. With both bounds null, it
+                // matches the plots whose end date is NULL.
                 whereRawGL(getEndDateColumn(), 
                         toSQL(so.getEndDateStart()), 
                         toSQL(so.getEndDateEnd()));
-              }              
             }
         }
         

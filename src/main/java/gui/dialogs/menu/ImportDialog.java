@@ -310,6 +310,10 @@ public final class ImportDialog extends AbstractDialog {
 						// and stamps updated_at now.
 						bean.setId(cr.getInt(stringId));
 
+						// The validator is shared by all rows of the task, so exclusions from an
+						// earlier updated row are cleared first.
+						validator.removeExclusions();
+
 						if (bean.getId() == null) {
 							bean.setCreatedAt(new Date());
 							beforeCreate(bean, cr);
@@ -507,10 +511,6 @@ public final class ImportDialog extends AbstractDialog {
 		@Override
 		protected void beforeUpdate(final Location location, final I18nCSVRecord cr)
 				throws SQLException, CsvParseException {
-			// The validator is shared by all rows of the task, so exclusions from an earlier
-			// updated row are cleared first.
-			getValidator().removeExclusions();
-
 			if (location.getId() == null) {
 				return;
 			}
@@ -564,8 +564,6 @@ public final class ImportDialog extends AbstractDialog {
 		@Override
 		protected void beforeUpdate(final BurialPlot burialPlot, final I18nCSVRecord cr)
 				throws SQLException, CsvParseException {
-			getValidator().removeExclusions();
-
 			if (burialPlot.getId() == null) {
 				return;
 			}

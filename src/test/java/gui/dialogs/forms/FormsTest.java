@@ -113,8 +113,17 @@ class FormsTest {
         press(duplicate, "closeButton");
         waitFor(() -> !duplicate.isShowing());
 
+        location(context, "A2", "14");
         LocationForm update = popup(saved::equals, "updateItem", LocationForm.class);
         assertEquals("12", ((JTextField) get(update, "referenceField")).getText());
+        // A save refused with the reference unchanged leaves the check on a used reference on.
+        type(update, "dxfHandleField", "");
+        press(update, "saveButton");
+        waitFor(() -> texts(update).contains("L'identifiant DXF est obligatoire."));
+        type(update, "dxfHandleField", "A1");
+        type(update, "referenceField", "14");
+        press(update, "saveButton");
+        waitFor(() -> texts(update).contains("Cette référence est déjà utilisée."));
         type(update, "referenceField", "13");
         press(update, "saveButton");
         waitFor(() -> !update.isShowing());
@@ -158,8 +167,16 @@ class FormsTest {
         press(duplicate, "closeButton");
 
         Deceased deceased = deceased(context, saved, "Louis", "Martin");
+        burialPlot(context, location, "C31", null, null);
         BurialPlotForm refused = popup(saved::equals, "updateItem", BurialPlotForm.class);
+        type(refused, "nameField", "Ga");
+        press(refused, "saveButton");
+        waitFor(() -> texts(refused).contains("Le nom doit avoir de"));
+        type(refused, "referenceField", "C31");
         type(refused, "nameField", "Famille Martin-Roux");
+        press(refused, "saveButton");
+        waitFor(() -> texts(refused).contains("Cette référence est déjà utilisée."));
+        type(refused, "referenceField", "C30");
         press(refused, "deleteButton");
         assertEquals("Cette concession a encore des défunts.", answer(0));
         press(refused, "saveButton");

@@ -132,10 +132,16 @@ class CsvTest {
                 + "EMPLACEMENT Id du type,EMPLACEMENT Type,FICHE Créé le,FICHE Modifié le",
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\r\n")[0]);
         assertEquals(2, lines.size());
-        Files.write(file.toPath(), List.of(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-                .split("\r\n")[0], ",2,A2,,1,,,"), StandardCharsets.UTF_8);
+        String[] exported = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\r\n");
+        Files.write(file.toPath(), List.of(exported[0], ",2,A2,,1,,,"), StandardCharsets.UTF_8);
         assertTrue(importFile(file, "defaultRadio", "utf8Radio", "locationRadio").contains("1 importées, 0 erreurs."));
         assertEquals("A2", context.getDaoFactory().getLocationDAO().queryForEq("REFERENCE", "2").get(0).getDxfHandle());
+        // An updated row that keeps its reference, then a new row with a used reference.
+        Files.write(file.toPath(), List.of(exported[0], exported[1], ",2,A3,,1,,,"), StandardCharsets.UTF_8);
+        String results = importFile(file, "defaultRadio", "utf8Radio", "locationRadio");
+        assertTrue(results.contains("Ligne 1 importée."), results);
+        assertTrue(results.contains("Cette référence est déjà utilisée."), results);
+        assertTrue(results.contains("1 importées, 1 erreurs."), results);
         Files.write(file.toPath(), List.of("a,b", "1,2"), StandardCharsets.UTF_8);
         ImportDialog dialog = open(frame, "importItem", ImportDialog.class);
         choose(dialog, file);
