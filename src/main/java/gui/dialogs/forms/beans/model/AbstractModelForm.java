@@ -308,6 +308,10 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
             // Any answer but Yes, including closing the confirm box, cancels without validating.
             if (n == JOptionPane.YES_OPTION) {
 
+                // Exclusions set by preValidate for an earlier save are cleared, so each save
+                // decides them anew.
+                validator.removeExclusions();
+
                 //Pre-validation actions
                 preValidate();
 

@@ -194,9 +194,6 @@ public final class BurialPlotForm extends AbstractModelForm<BurialPlot> {
     @Override
     protected void preValidate() {
 
-        // The exclusion of an earlier save is cleared, so each save decides it anew.
-        getValidator().removeExclusions();
-
         //SI "referenceField" no ha sido cambiado, no debemos dar un error de BurialPlot ya existente
         String reference = getBean().getReference();
 

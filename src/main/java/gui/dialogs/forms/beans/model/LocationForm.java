@@ -87,8 +87,6 @@ public final class LocationForm extends AbstractModelForm<Location> {
 
     @Override
     protected void preValidate() {
-        // The exclusion of an earlier save is cleared, so each save decides it anew.
-        getValidator().removeExclusions();
         String reference = getBean().getReference();
         // A null or changed reference keeps the InDatabaseTester check on "reference".
         if (reference != null && reference.equals(originalRef)) {
