@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -220,9 +219,7 @@ public final class AppFixture {
             AbstractButton start = get(dialog, button);
             later(start::doClick);
             String message = answer(0);
-            if (!end.await(20, TimeUnit.SECONDS)) {
-                throw new AssertionError("Timed out");
-            }
+            waitFor(() -> end.getCount() == 0);
             return message;
         } finally {
             dialog.removePropertyChangeListener(endProperty, listener);
