@@ -23,6 +23,7 @@ import org.apache.commons.configuration.CombinedConfiguration;
 import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
+import org.apache.commons.configuration.tree.OverrideCombiner;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.config.IniSecurityManagerFactory;
 import org.apache.shiro.subject.Subject;
@@ -127,14 +128,14 @@ public final class Context {
      */
     public static Configuration newConfig() throws ContextException {
         try {
-            // The classpath copy is added first, then the file of the same name in the working
-            // directory. If that second file is absent, the FileNotFoundException becomes a
-            // ContextException.
-            CombinedConfiguration config = new CombinedConfiguration();
-            // default configuration
-            config.addConfiguration(new PropertiesConfiguration(Context.class.getClassLoader().getResource(CFG_FILE)));
+            // The file of the same name in the working directory is added first, so its keys
+            // override those of the classpath copy. If that file is absent, the
+            // FileNotFoundException becomes a ContextException.
+            CombinedConfiguration config = new CombinedConfiguration(new OverrideCombiner());
             // user configuration
             config.addConfiguration(new PropertiesConfiguration(getFile(CFG_FILE)));
+            // default configuration
+            config.addConfiguration(new PropertiesConfiguration(Context.class.getClassLoader().getResource(CFG_FILE)));
             return config;
         } catch (ConfigurationException | FileNotFoundException ex) {
             throw new ContextException("Config file error", ex);

@@ -32,6 +32,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.apache.commons.configuration.BaseConfiguration;
+import org.apache.commons.configuration.CombinedConfiguration;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -78,6 +79,9 @@ class StartTest {
         DaoFactory dao = context.getDaoFactory();
         dao.beginConnectionScope();
         try {
+            // The tables can be dropped and made again.
+            dao.dropTables();
+            dao.createTables();
             assertEquals(5, dao.getLocationTypeDAO().countOf());
             assertEquals(12, dao.getBurialPlotTypeDAO().countOf());
             assertEquals(3, dao.getDeceasedTypeDAO().countOf());
@@ -173,6 +177,18 @@ class StartTest {
         assertTrue(Files.exists(HOME.resolve("db")));
         assertFalse(Files.exists(HOME.resolve("db").resolve("db.lck")));
         onEdt(frame::dispose);
+    }
+
+    @Test
+    void workingDirectorySettingsOverrideTheDefaults() throws Exception {
+        CombinedConfiguration config = (CombinedConfiguration) Context.newConfig();
+        for (int i = 0; i < config.getNumberOfConfigurations(); i++) {
+            // Only the working directory's file sets the language.
+            if (config.getConfiguration(i).containsKey("language")) {
+                config.getConfiguration(i).setProperty("transform.zoom", "2");
+            }
+        }
+        assertEquals(2, config.getDouble("transform.zoom"));
     }
 
     @Test

@@ -313,7 +313,14 @@ public final class DeceasedSO extends AbstractModelSO {
      * @param burialPlot the burialPlot to set
      */
     public void setBurialPlot(BurialPlot burialPlot) {
+        //get the old value
+        BurialPlot oldBurialPlot = this.burialPlot;
+
+        //update the data
         this.burialPlot = burialPlot;
+
+        //fire
+        getSupport().firePropertyChange(PROP_BURIAL_PLOT, oldBurialPlot, burialPlot);
     }
 
     /**
@@ -327,7 +334,14 @@ public final class DeceasedSO extends AbstractModelSO {
      * @param deceasedType the deceasedType to set
      */
     public void setDeceasedType(DeceasedType deceasedType) {
+        //get the old value
+        DeceasedType oldDeceasedType = this.deceasedType;
+
+        //update the data
         this.deceasedType = deceasedType;
+
+        //fire
+        getSupport().firePropertyChange(PROP_DECEASED_TYPE, oldDeceasedType, deceasedType);
     }
 
     /**

@@ -147,7 +147,7 @@ public final class OrmLiteDaoFactory extends DaoFactory {
      */
     @Override
     public void createDatabase() throws SQLException {
-        DriverManager.getConnection(config.getCreateString());
+        DriverManager.getConnection(config.getCreateString()).close();
     }
 
     /**
@@ -260,6 +260,7 @@ public final class OrmLiteDaoFactory extends DaoFactory {
             getDeceasedDAO().dropTable(true);
             getBurialPlotDAO().dropTable(true);
             getLocationDAO().dropTable(true);
+            getDateTypeDao().dropTable(true);
             getDeceasedTypeDAO().dropTable(true);
             getBurialPlotTypeDAO().dropTable(true);
             getLocationTypeDAO().dropTable(true);
