@@ -167,7 +167,7 @@ public abstract class AbstractShape implements ShapeElement {
         if (visible) {
             doDraw(g2d);
         }
-        if (oclip != null) {
+        if (clip != null) {
             g2d.setClip(oclip);
         }
         if (ostroke != null) {

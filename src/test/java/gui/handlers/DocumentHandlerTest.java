@@ -8,6 +8,7 @@ import context.Context;
 import geom.AbstractShape;
 import geom.CompositeShape;
 import geom.entities.Layer;
+import geom.entities.shapes.Solid;
 
 import gui.exceptions.AuthorizeFileException;
 
@@ -38,8 +39,12 @@ class DocumentHandlerTest {
             if (((Layer) layer).getName().equals("ALLEES")) {
                 assertFalse(layer.isInteractive());
                 for (AbstractShape container : (CompositeShape) layer) {
-                    types.add(((CompositeShape) container).size() + " " + ((CompositeShape) container).get(0)
-                            .getClass().getSimpleName());
+                    AbstractShape shape = ((CompositeShape) container).get(0);
+                    types.add(((CompositeShape) container).size() + " " + shape.getClass().getSimpleName());
+                    if (shape instanceof Solid) {
+                        // The corners (6, 16), (8, 16), (6, 19), (8, 19) make a rectangle.
+                        assertTrue(shape.contains(new Point2D.Double(6.2, 17.5)));
+                    }
                 }
             }
         }

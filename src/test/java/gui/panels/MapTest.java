@@ -243,6 +243,8 @@ class MapTest {
         assertEquals(Printable.PAGE_EXISTS, map.print(g, format, 0));
         assertEquals(Printable.NO_SUCH_PAGE, map.print(g, format, 1));
         g.dispose();
+        // The hatch's clip ends with the hatch, so the plots drawn after it are on the page.
+        assertTrue(count(page, new Color(0, 255, 0)) > 100, "plots are printed in green");
     }
 
     @Test

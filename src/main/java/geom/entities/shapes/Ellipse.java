@@ -36,9 +36,12 @@ public final class Ellipse extends Entity<DXFEllipse> {
 		double halfXLength = getEntity().getHalfMajorAxisLength();
 		double halfYLength = halfXLength * getEntity().getRatio();
 		double start = getEntity().getStartParameter();
-		// Parameters are radians; they become degrees and are negated for Arc2D as in Arc. If end
-		// is below start, the extent is negative and the sweep reverses.
+		// Parameters are radians; they become degrees and are negated for Arc2D as in Arc. The
+		// arc runs counter-clockwise from start to end, so an end below start wraps past zero.
 		double extent = getEntity().getEndParameter() - start;
+		if (extent < 0) {
+			extent += 2 * Math.PI;
+		}
 		return new Arc2D.Double(
 		    getEntity().getCenterPoint().getX() - halfXLength,
 		    getEntity().getCenterPoint().getY() - halfYLength,

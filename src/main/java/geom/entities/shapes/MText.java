@@ -78,7 +78,7 @@ public final class MText extends CompositeEntity<DXFMText> {
 				getEntity().getInsertPoint().getX(), 
 				getEntity().getInsertPoint().getY());
 		at.rotate(Math.toRadians(getEntity().getRotation()));
-		at.shear(Math.toRadians(getEntity().getObliqueAngle()), 0);
+		at.shear(Math.tan(Math.toRadians(getEntity().getObliqueAngle())), 0);
 		// The negative y scale mirrors the glyphs vertically.
 		at.scale(scaleX, -scaleY);
 		// Applied after scaling in the chain, so alignment offsets are in measured text units, not

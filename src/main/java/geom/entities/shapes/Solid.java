@@ -30,13 +30,14 @@ public class Solid extends Entity<DXFSolid> {
 		Point p2 = getEntity().getPoint2();
 		Point p3 = getEntity().getPoint3();
 		Point p4 = getEntity().getPoint4();
-		// Points are joined in stored order 1-2-3-4 and the path is left open, with no edge back
-		// to point 1. The default non-zero winding applies.
+		// The file stores the third and fourth corners swapped, so the points are joined 1-2-4-3
+		// and the path is closed back to point 1. The default non-zero winding applies.
 		Path2D path2D = new Path2D.Double();
 		path2D.moveTo(p1.getX(), p1.getY());
 		path2D.lineTo(p2.getX(), p2.getY());
-		path2D.lineTo(p3.getX(), p3.getY());
 		path2D.lineTo(p4.getX(), p4.getY());
+		path2D.lineTo(p3.getX(), p3.getY());
+		path2D.closePath();
 		return path2D;
 	}
 
