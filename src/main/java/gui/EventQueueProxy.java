@@ -50,8 +50,8 @@ public final class EventQueueProxy extends EventQueue {
         } catch (IOException e) {
             // ignore shutdown errors
         } finally {
-            // terminate the JVM in case of errors
-            System.exit(0);
+            // terminate the JVM in case of errors, with a status that tells of the failure
+            System.exit(1);
         }
     }
 

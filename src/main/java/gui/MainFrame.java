@@ -540,6 +540,17 @@ public final class MainFrame extends JFrame {
         }
 
         /**
+         * Shows the create form of the node, or the message of noneKey when there is no node.
+         */
+        private void newCreateForm(DataNode node, String noneKey) throws SQLException {
+            if (node == null) {
+                JOptionPane.showMessageDialog(MainFrame.this, context.getResourceBundle().getString(noneKey));
+            } else {
+                newCreateForm(node);
+            }
+        }
+
+        /**
          * Creates a new data of the according to the selected menu
          * 
          * @param e Select menu item
@@ -559,13 +570,15 @@ public final class MainFrame extends JFrame {
                     newCreateForm(new Cimetary());
                 } else if (source.equals(burialPlotItem)) { // If menu item is to create a new Burial Plot
                     // The burial plot form is obtained from the first stored Location.
-                    // queryForFirst yields null when the table has no rows, and newCreateForm
-                    // needs a node.
-                    newCreateForm(context.getDaoFactory().getLocationDAO().queryBuilder().queryForFirst());
+                    // queryForFirst yields null when the table has no rows, and then the user is
+                    // asked to create a location first.
+                    newCreateForm(context.getDaoFactory().getLocationDAO().queryBuilder().queryForFirst(),
+                            "menu.cim.new.burialplot.none");
                 } else if (source.equals(deceasedItem)) { // If menu item is to create a new Deceased
                     // The deceased form is obtained from the first stored burial plot, so at least
                     // one burial plot must exist.
-                    newCreateForm(context.getDaoFactory().getBurialPlotDAO().queryBuilder().queryForFirst());
+                    newCreateForm(context.getDaoFactory().getBurialPlotDAO().queryBuilder().queryForFirst(),
+                            "menu.cim.new.deceased.none");
                 }
             } catch (SQLException ex) {
                 throw new SQLRuntimeException(ex);

@@ -117,6 +117,11 @@ class StartTest {
         assertTrue(menus.containsAll(List.of("Emplacement", "Concession", "Défunt", "Autoriser le plan",
                 "Exporter", "Importer", "Import du plan", "Réinitialiser")), menus.toString());
         assertEquals("admin", context.getSubject().getPrincipal());
+        // With no row stored, New > Burial plot and New > Deceased say what is missing.
+        later(((JMenuItem) get(frame[0], "burialPlotItem"))::doClick);
+        assertEquals("Créez d'abord un emplacement.", answer(0));
+        later(((JMenuItem) get(frame[0], "deceasedItem"))::doClick);
+        assertEquals("Créez d'abord une concession.", answer(0));
         onEdt(frame[0]::dispose);
     }
 

@@ -82,6 +82,7 @@ public abstract class AbstractDialog extends JDialog {
         closeButton.addKeyListener(new KeyAction());
 
         // remove default close action and set our own
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {
 
             @Override
@@ -326,6 +327,8 @@ public abstract class AbstractDialog extends JDialog {
                 if (source.equals(closeButton)) {
 
                     closeButton.doClick();
+                    // Consumed, so the root pane's default button is not clicked too.
+                    e.consume();
                 }
             }
         }

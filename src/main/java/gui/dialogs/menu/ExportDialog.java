@@ -511,6 +511,8 @@ public final class ExportDialog extends AbstractDialog {
 				// handling.
 				if (source.equals(startButton)) {
 					startButton.doClick();
+					// Consumed, so the default button binding does not click it again.
+					e.consume();
 				}
 			}
 		}

@@ -803,13 +803,14 @@ public final class ImportDialog extends AbstractDialog {
 		public void keyPressed(final KeyEvent e) {
 			super.keyPressed(e);
 
-			// Enter on the focused start button clicks it, as well as triggering the root pane's
-			// default button.
+			// Enter on the focused start button clicks it once; the event is consumed, so the root
+			// pane's default button binding does not click it again.
 			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 				Object source = e.getSource();
 
 				if (source.equals(startButton)) {
 					startButton.doClick();
+					e.consume();
 				}
 			}
 		}

@@ -186,6 +186,8 @@ public final class MapImportDialog extends AbstractDialog {
         private final CompositeShape locations = getLocations();
         // Validator
         private final AnnotationValidator<Location> validator;
+        // Point option, read once on the event thread when the task is made
+        private final boolean center = centerRadio.isSelected();
 
         /**
          * Create MapImportTask
@@ -324,7 +326,7 @@ public final class MapImportDialog extends AbstractDialog {
          */
         private AbstractShape match(DXFText e) {
             // Use center point
-            if (centerRadio.isSelected()) {
+            if (center) {
                 // A null result means no shape matched the chosen point, and the entity is
                 // reported as an error.
                 return locations.match(getCenter(e));
@@ -546,6 +548,8 @@ public final class MapImportDialog extends AbstractDialog {
                 // Only Enter pressed on the start button itself triggers a click.
                 if (source.equals(startButton)) {
                     startButton.doClick();
+                    // Consumed, so the default button binding does not click it again.
+                    e.consume();
                 }
             }
 

@@ -45,7 +45,7 @@ public final class DXFConfig {
         encoding = config.getString("dxf_encoding", DEFAULT_ENCODING);
         authVar = config.getString("file.dxf.auth_var", DEFAULT_AUTH_VAR);
         interactiveLayer = config.getString("layers.interactive", DEFAULT_INTERACTIVE);
-        numerotationLayer = config.getString("layers.numeroration", DEFAULT_NUMEROTATION);
+        numerotationLayer = config.getString("layers.numerotation", DEFAULT_NUMEROTATION);
         interactiveType = config.getString("layers.interactive.type", DEFAULT_TYPE);
         // getStringArray yields an empty array when the key is absent. Arrays.asList is
         // fixed-size, so add and remove throw.

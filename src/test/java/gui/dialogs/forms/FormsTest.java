@@ -18,13 +18,18 @@ import gui.dialogs.forms.beans.model.LocationForm;
 import gui.panels.TreePanel;
 
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import gui.tree.DataTree;
@@ -133,6 +138,19 @@ class FormsTest {
         LocationForm refused = popup(saved::equals, "updateItem", LocationForm.class);
         press(refused, "deleteButton");
         assertEquals("Cet emplacement a encore des concessions.", answer(0));
+        // Closing from the title bar asks first, and No keeps the form open.
+        later(() -> refused.dispatchEvent(new WindowEvent(refused, WindowEvent.WINDOW_CLOSING)));
+        assertEquals("Abandonner les modifications ?", answer(1));
+        onEdt(() -> { });
+        assertTrue(refused.isShowing());
+        // Enter on the focused delete button clicks it and not the default save button too.
+        JButton button = get(refused, "deleteButton");
+        later(() -> button.dispatchEvent(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals("Supprimer cette fiche ?", answer(1));
+        later(() -> button.dispatchEvent(new KeyEvent(button, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        onEdt(() -> { });
+        assertFalse(Arrays.stream(Window.getWindows())
+                .anyMatch(w -> w.isShowing() && find(w, JOptionPane.class, p -> true) != null));
         press(refused, "closeButton");
         context.getDaoFactory().getBurialPlotDAO().delete(plot);
         LocationForm delete = popup(saved::equals, "updateItem", LocationForm.class);

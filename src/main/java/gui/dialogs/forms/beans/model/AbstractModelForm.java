@@ -336,7 +336,7 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
          */
         private void deleteAction() throws SQLException {
 
-            int n = showConfirmDialog("form.delete.confirm", "form.delete.confirm");
+            int n = showConfirmDialog("form.delete.confirm", "form.delete");
 
             if (n == JOptionPane.YES_OPTION) {
 
@@ -360,6 +360,7 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
         public void keyPressed(KeyEvent e) {
 
             // super handles closeButton, so Enter on any of the three buttons clicks that button.
+            // The event is consumed, so the root pane's default button is not clicked too.
             super.keyPressed(e);
 
             if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -369,9 +370,11 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
                 if (source.equals(saveButton)) {
 
                     saveButton.doClick();
+                    e.consume();
                 } else if (source.equals(deleteButton)) {
 
                     deleteButton.doClick();
+                    e.consume();
                 }
             }
         }

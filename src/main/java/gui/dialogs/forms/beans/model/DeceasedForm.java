@@ -138,10 +138,11 @@ public final class DeceasedForm extends AbstractModelForm<Deceased> {
         }
 
         /**
-         * Every occurrence of "UNKNOWN" in the value's text is replaced by the localized word.
+         * Every occurrence of "UNKNOWN" in the value's text is replaced by the localized word. A
+         * null value, as for an empty selection, stays null.
          */
         private String replace(Object value) {
-            return value.toString().replace("UNKNOWN", bundle.getString("info.bean.unknown"));
+            return value == null ? null : value.toString().replace("UNKNOWN", bundle.getString("info.bean.unknown"));
         }
 
         @Override

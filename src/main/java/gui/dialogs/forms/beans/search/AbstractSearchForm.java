@@ -129,6 +129,8 @@ public abstract class AbstractSearchForm<T> extends AbstractForm<T> {
                 } else if (source.equals(closeButton)) {
                     closeButton.doClick();
                 }
+                // Consumed, so the default search button is not clicked too.
+                e.consume();
             }
         }
 
