@@ -327,9 +327,11 @@ public abstract class AbstractDialog extends JDialog {
                 if (source.equals(closeButton)) {
 
                     closeButton.doClick();
-                    // Consumed, so the root pane's default button is not clicked too.
-                    e.consume();
                 }
+
+                // Each KeyAction listens only on buttons that it or its subclass clicks on Enter,
+                // so Enter is consumed here and the root pane's default button is not clicked too.
+                e.consume();
             }
         }
 

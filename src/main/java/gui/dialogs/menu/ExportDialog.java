@@ -511,8 +511,6 @@ public final class ExportDialog extends AbstractDialog {
 				// handling.
 				if (source.equals(startButton)) {
 					startButton.doClick();
-					// Consumed, so the default button binding does not click it again.
-					e.consume();
 				}
 			}
 		}

@@ -803,14 +803,13 @@ public final class ImportDialog extends AbstractDialog {
 		public void keyPressed(final KeyEvent e) {
 			super.keyPressed(e);
 
-			// Enter on the focused start button clicks it once; the event is consumed, so the root
-			// pane's default button binding does not click it again.
+			// Enter on the focused start button clicks it once; super consumes the event, so the
+			// root pane's default button binding does not click it again.
 			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 				Object source = e.getSource();
 
 				if (source.equals(startButton)) {
 					startButton.doClick();
-					e.consume();
 				}
 			}
 		}

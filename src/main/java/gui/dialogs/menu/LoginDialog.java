@@ -203,8 +203,6 @@ public final class LoginDialog extends AbstractDialog {
                 Object source = e.getSource();
                 if (source.equals(loginButton)) {
                     loginButton.doClick();
-                    // Consumed, so the default button binding does not click it again.
-                    e.consume();
                 }
             }
 

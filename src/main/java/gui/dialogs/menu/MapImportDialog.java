@@ -548,8 +548,6 @@ public final class MapImportDialog extends AbstractDialog {
                 // Only Enter pressed on the start button itself triggers a click.
                 if (source.equals(startButton)) {
                     startButton.doClick();
-                    // Consumed, so the default button binding does not click it again.
-                    e.consume();
                 }
             }
 

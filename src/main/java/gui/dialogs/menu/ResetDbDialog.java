@@ -314,8 +314,6 @@ public final class ResetDbDialog extends AbstractDialog {
                 Object source = e.getSource();
                 if (source.equals(resetButton)) {
                     resetButton.doClick();
-                    // Consumed, so the default button binding does not click it again.
-                    e.consume();
                 }
             }
 

@@ -360,7 +360,7 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
         public void keyPressed(KeyEvent e) {
 
             // super handles closeButton, so Enter on any of the three buttons clicks that button.
-            // The event is consumed, so the root pane's default button is not clicked too.
+            // super also consumes Enter, so the root pane's default button is not clicked too.
             super.keyPressed(e);
 
             if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -370,11 +370,9 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
                 if (source.equals(saveButton)) {
 
                     saveButton.doClick();
-                    e.consume();
                 } else if (source.equals(deleteButton)) {
 
                     deleteButton.doClick();
-                    e.consume();
                 }
             }
         }
