@@ -33,10 +33,7 @@ import javax.swing.tree.TreePath;
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.shiro.subject.Subject;
 
-/**
- * tableName must stay equal to DB_TABLE below.
- */
-@DatabaseTable(tableName = "BURIAL_PLOT", daoClass = BurialPlotOrmLiteDao.class)
+@DatabaseTable(tableName = BurialPlot.DB_TABLE, daoClass = BurialPlotOrmLiteDao.class)
 public class BurialPlot extends AbstractModel implements DataNode {
 
     /**
@@ -67,29 +64,21 @@ public class BurialPlot extends AbstractModel implements DataNode {
     @DatabaseField(columnName = DB_DURATION)
     private Integer duration;
 
-    /**
-     * The literals 1 and 5000 repeat PAR_COMMENTS_MIN and PAR_COMMENTS_MAX and must be kept in
-     * step with them.
-     */
-    @BoundedLenght(min = 1, max = 5000, messageKey = "burialplot.comments.bounds")
-    @DatabaseField(columnName = DB_COMMENTS, width = 5000)
+    @BoundedLenght(min = PAR_COMMENTS_MIN, max = PAR_COMMENTS_MAX, messageKey = "burialplot.comments.bounds")
+    @DatabaseField(columnName = DB_COMMENTS, width = PAR_COMMENTS_MAX)
     private String comments;
 
     /**
-     * The columnDefinition repeats DB_LOCATION_COL_DEF. foreignAutoRefresh loads the whole
-     * Location whenever a plot is read.
+     * foreignAutoRefresh loads the whole Location whenever a plot is read.
      */
     @NotNull(messageKey = "burialplot.location.null")
     @InDatabase(foreign = true, messageKey = "burialplot.location.not_in_db")
-    @DatabaseField(columnName = DB_LOCATION_ID, foreign = true, canBeNull = false, columnDefinition = "INTEGER NOT NULL CONSTRAINT FK_LOCATION_ID REFERENCES LOCATION(ID)", foreignAutoRefresh = true)
+    @DatabaseField(columnName = DB_LOCATION_ID, foreign = true, canBeNull = false, columnDefinition = DB_LOCATION_COL_DEF, foreignAutoRefresh = true)
     private Location location;
 
-    /**
-     * The columnDefinition repeats DB_BURIAL_PLOT_TYPE_COL_DEF and must change with it.
-     */
     @NotNull(messageKey = "burialplot.type.null")
     @InDatabase(foreign = true, messageKey = "burialplot.type.not_in_db")
-    @DatabaseField(columnName = DB_BURIAL_PLOT_TYPE_ID, foreign = true, canBeNull = false, columnDefinition = "INTEGER NOT NULL CONSTRAINT FK_BURIAL_PLOT_TYPE_ID REFERENCES BURIAL_PLOT_TYPE(ID)", foreignAutoRefresh = true)
+    @DatabaseField(columnName = DB_BURIAL_PLOT_TYPE_ID, foreign = true, canBeNull = false, columnDefinition = DB_BURIAL_PLOT_TYPE_COL_DEF, foreignAutoRefresh = true)
     private BurialPlotType burialPlotType;
 
     /**
@@ -403,10 +392,6 @@ public class BurialPlot extends AbstractModel implements DataNode {
     public static final String DB_FK_LOCATION_ID = "FK_LOCATION_ID";
     public static final String DB_BURIAL_PLOT_TYPE_ID = "BURIAL_PLOT_TYPE_ID";
     public static final String DB_FK_BURIAL_PLOT_TYPE_ID = "FK_BURIAL_PLOT_TYPE_ID";
-    /**
-     * These two definitions must stay identical to the columnDefinition literals in the field
-     * annotations.
-     */
     public static final String DB_LOCATION_COL_DEF = "INTEGER NOT NULL CONSTRAINT FK_LOCATION_ID REFERENCES LOCATION(ID)";
     public static final String DB_BURIAL_PLOT_TYPE_COL_DEF = "INTEGER NOT NULL CONSTRAINT FK_BURIAL_PLOT_TYPE_ID REFERENCES BURIAL_PLOT_TYPE(ID)";
 

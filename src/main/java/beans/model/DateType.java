@@ -10,7 +10,7 @@ import java.util.Objects;
 /**
  * Lookup table of date precisions. The FULL, MONTH and YEAR constants below refer to its row ids.
  */
-@DatabaseTable(tableName = "DATE_TYPE", daoClass = DateTypeOrmLiteDao.class)
+@DatabaseTable(tableName = DateType.DB_TABLE, daoClass = DateTypeOrmLiteDao.class)
 public final class DateType extends AbstractModel {
 
     /**

@@ -358,7 +358,7 @@ public class Deceased extends AbstractModel implements DataNode {
     @Override
     public String toString() {
         // Example: id 7 with no names gives "[ID 7] UNKNOWN".
-        return "[ID " + getId() + "] " + (isUnknown() ? "UNKNOWN" : getFullName());
+        return "[ID " + getId() + "] " + (isUnknown() ? UNKNOWN : getFullName());
     }
 
     /**
@@ -388,8 +388,8 @@ public class Deceased extends AbstractModel implements DataNode {
         if (!(obj instanceof Deceased)) {
             return false;
         }
-        Deceased type = (Deceased) obj;
-        return Objects.equals(getId(), type.getId());
+        Deceased deceased = (Deceased) obj;
+        return Objects.equals(getId(), deceased.getId());
     }
 
     @Override
@@ -416,8 +416,8 @@ public class Deceased extends AbstractModel implements DataNode {
         return subject.isPermitted("update");
     }
 
-    public String getCenterLabel(ResourceBundle RESOURCE_BUNDLE) {
-        return RESOURCE_BUNDLE.getString("tree.tip.center.deceased");
+    public String getCenterLabel(ResourceBundle label) {
+        return label.getString("tree.tip.center.deceased");
     }
 
     public String getIconFileName() {

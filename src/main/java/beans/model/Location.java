@@ -171,7 +171,7 @@ public class Location extends AbstractModel implements DataNode {
 
     @Override
     public String toString() {
-        return "[ID " + getId() + "] " + (isUnknown() ? "UNKNOWN" : reference);
+        return "[ID " + getId() + "] " + (isUnknown() ? UNKNOWN : reference);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class Location extends AbstractModel implements DataNode {
         if (!(obj instanceof Location)) {
             return false;
         }
-        Location type = (Location) obj;
-        return Objects.equals(getId(), type.getId());
+        Location location = (Location) obj;
+        return Objects.equals(getId(), location.getId());
     }
 
     @Override
@@ -212,8 +212,8 @@ public class Location extends AbstractModel implements DataNode {
         return subject.isPermitted("administrate");
     }
 
-    public String getCenterLabel(ResourceBundle RESOURCE_BUNDLE) {
-        return RESOURCE_BUNDLE.getString("tree.tip.center.location");
+    public String getCenterLabel(ResourceBundle label) {
+        return label.getString("tree.tip.center.location");
     }
 
     public String getIconFileName() {
@@ -247,7 +247,7 @@ public class Location extends AbstractModel implements DataNode {
     public AbstractModelForm getCreateForm(Context context) throws SQLException {
         BurialPlot burialPlot = new BurialPlot();
         burialPlot.setLocation(this);
-        BurialPlotType type = (BurialPlotType) context.getDaoFactory().getBurialPlotTypeDAO().queryBuilder().queryForFirst();
+        BurialPlotType type = context.getDaoFactory().getBurialPlotTypeDAO().queryBuilder().queryForFirst();
         burialPlot.setBurialPlotType(type);
         return new BurialPlotForm(context, "form.burialplot.create", burialPlot);
     }
