@@ -157,10 +157,10 @@ public interface RawSQL {
     /**
      * Raw dateAdd fragment generator
      *
+     * @param unit interval unit, e.g. SQL_TSI_YEAR
+     * @param count number of units to add
      * @param dateCol date column name
-     * @param dateFormat date format
-     * @param num days number to add
      * @return functional dateAdd fragment
      */
-    public String dateAdd(String dateCol, String dateFormat, String num);
+    public String dateAdd(String unit, String count, String dateCol);
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException;
  */
 public class SQLRuntimeException extends RuntimeException {
 
-    private final String SQLState;
+    private final String sqlState;
 
     /**
      * Makes SQLRuntimeException
@@ -20,7 +20,7 @@ public class SQLRuntimeException extends RuntimeException {
         super(ex);
         // Copied here so callers can read the SQL state without unwrapping the cause. It is null
         // when the driver supplied none.
-        this.SQLState = ex.getSQLState();
+        this.sqlState = ex.getSQLState();
     }
 
     /**
@@ -29,6 +29,6 @@ public class SQLRuntimeException extends RuntimeException {
      * @return the SQL state of the wrapped exception
      */
     public String getSQLState() {
-        return SQLState;
+        return sqlState;
     }
 }

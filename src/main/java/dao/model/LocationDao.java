@@ -20,21 +20,21 @@ public interface LocationDao extends Dao<Location, Integer> {
     /**
      * Get all wildcard locations.
      *
-     * @param query search
+     * @param sort sort order
      * @return the list of {@link Location}
      * @throws SQLException if database errors occur.
      */
-    public List<Location> findAll(final String query) throws SQLException;
+    public List<Location> findAll(final String sort) throws SQLException;
 
     /**
-     * Find locations by burial plot search object and query.
+     * Find locations by burial plot search object, sorted.
      *
      * @param bs
-     * @param query
+     * @param sort sort order
      * @return the list of {@link Location}
      * @throws SQLException if database errors occur.
      */
-    public List<Location> findBy(final BurialPlotSO bs, final String query) throws SQLException;
+    public List<Location> findBy(final BurialPlotSO bs, final String sort) throws SQLException;
 
     /**
      * Find locations by search object.
@@ -46,31 +46,31 @@ public interface LocationDao extends Dao<Location, Integer> {
     public List<Location> findBy(final DeceasedSO ds) throws SQLException;
 
     /**
-     * Find locations by query.
+     * Find locations by DXF handle.
      *
-     * @param query
+     * @param handle
      * @return the list of {@link Location}
      * @throws SQLException if database errors occur.
      */
-    public List<Location> findBy(final String query) throws SQLException;
+    public List<Location> findBy(final String handle) throws SQLException;
 
     /**
      * Find locations by burial plots.
      *
-     * @param bps
+     * @param burialPlot
      * @return the list of {@link Location}
      * @throws SQLException if database errors occur.
      */
-    public List<Location> findBy(final BurialPlot bps) throws SQLException;
+    public List<Location> findBy(final BurialPlot burialPlot) throws SQLException;
 
     /**
      * Find locations by deceased.
      *
-     * @param ds
+     * @param deceased
      * @return the list of {@link Location}
      * @throws SQLException if database errors occur.
      */
-    public List<Location> findBy(final Deceased ds) throws SQLException;
+    public List<Location> findBy(final Deceased deceased) throws SQLException;
 
     /**
      * Search location by query.

@@ -184,16 +184,16 @@ public final class OrmLiteDaoFactory extends DaoFactory {
      * Builds one type entity from one row of the type arrays above.
      */
     private interface CallBack<T> {
-        T setLib(String[] val);
+        T newType(String[] keys);
     }
 
     private final class LocationTypeCallBack implements CallBack<LocationType> {
         @Override
-        public LocationType setLib(String[] val) {
+        public LocationType newType(String[] keys) {
             LocationType type = new LocationType();
             // A missing key throws MissingResourceException, which aborts the enclosing
             // transaction.
-            type.setLib(resourceBundle.getString(val[0]));
+            type.setLib(resourceBundle.getString(keys[0]));
             // Each row gets its own timestamp, so rows created in one call may differ slightly.
             type.setCreatedAt(new Date());
 
@@ -203,9 +203,9 @@ public final class OrmLiteDaoFactory extends DaoFactory {
 
     private final class BurialPlotTypeCallBack implements CallBack<BurialPlotType> {
         @Override
-        public BurialPlotType setLib(String[] val) {
+        public BurialPlotType newType(String[] keys) {
             BurialPlotType type = new BurialPlotType();
-            type.setLib(resourceBundle.getString(val[0]));
+            type.setLib(resourceBundle.getString(keys[0]));
             type.setCreatedAt(new Date());
 
             return type;
@@ -214,9 +214,9 @@ public final class OrmLiteDaoFactory extends DaoFactory {
 
     private final class DeceasedTypeCallBack implements CallBack<DeceasedType> {
         @Override
-        public DeceasedType setLib(String[] val) {
+        public DeceasedType newType(String[] keys) {
             DeceasedType type = new DeceasedType();
-            type.setLib(resourceBundle.getString(val[0]));
+            type.setLib(resourceBundle.getString(keys[0]));
             type.setCreatedAt(new Date());
 
             return type;
@@ -225,10 +225,10 @@ public final class OrmLiteDaoFactory extends DaoFactory {
 
     private final class DateTypeCallBack implements CallBack<DateType> {
         @Override
-        public DateType setLib(String[] val) {
+        public DateType newType(String[] keys) {
             DateType type = new DateType();
-            type.setLib(resourceBundle.getString(val[0]));
-            type.setFormat(resourceBundle.getString(val[1]));
+            type.setLib(resourceBundle.getString(keys[0]));
+            type.setFormat(resourceBundle.getString(keys[1]));
             type.setCreatedAt(new Date());
 
             return type;
@@ -239,11 +239,11 @@ public final class OrmLiteDaoFactory extends DaoFactory {
      * Keeps the array order; an empty array gives an empty list. Declared with Exception because
      * it runs only inside the transactional Callable.
      */
-    private <T> List<T> typesToList(CallBack<T> clb, String[][] types) throws Exception {
+    private <T> List<T> typesToList(CallBack<T> callBack, String[][] types) throws Exception {
         List<T> output = new ArrayList<>();
 
         for (String[] type : types) {
-            output.add(clb.setLib(type));
+            output.add(callBack.newType(type));
         }
 
         return output;

@@ -38,10 +38,10 @@ public final class DerbyRawSQL implements RawSQL {
     }
 
     @Override
-    public String dateAdd(String unit, String to, String field) {
+    public String dateAdd(String unit, String count, String dateCol) {
         // unit is a JDBC interval name such as SQL_TSI_DAY, and DATE() drops the time part.
         // Example: SQL_TSI_DAY, 1 on a 31 January timestamp gives 1 February.
-        return String.format("DATE({fn TIMESTAMPADD(%s, %s, %s)})", unit, to, field);
+        return String.format("DATE({fn TIMESTAMPADD(%s, %s, %s)})", unit, count, dateCol);
     }
 
     @Override
@@ -78,10 +78,10 @@ public final class DerbyRawSQL implements RawSQL {
     }
 
     @Override
-    public String substr(String col, int start, int offset) {
+    public String substr(String col, int start, int len) {
         // Derby counts start from 1, and the third argument is a length. Example: SUBSTR('abcdef',
         // 2, 3) gives 'bcd'.
-        return String.format("SUBSTR (%s, %d, %d)", col, start, offset);
+        return String.format("SUBSTR (%s, %d, %d)", col, start, len);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class BurialPlotOrmLiteDao extends BaseDaoImpl<BurialPlot, Integer>
         private String getEndDateColumn() {
             // Example: a plot with DURATION 25 ends 25 years after its SELL_DATE. If either column
             // is NULL, the expression is NULL and the plot falls outside every end-date range.
-            return sql.dateAdd("SQL_TSI_YEAR", sql.fqn("DURATION"), sql.fqn("SELL_DATE"));
+            return sql.dateAdd(INT_YEAR, sql.fqn("DURATION"), sql.fqn("SELL_DATE"));
         }
 
         /**

@@ -123,7 +123,7 @@ public final class LocationOrmLiteDao extends BaseDaoImpl<Location, Integer> imp
         public void orderByAlphaNum() throws SQLException {
             qb().orderByRaw(sql.substr(
                     sql.fqn("REFERENCE"), 1, 1))
-                    .orderByRaw(sql.cast(sql.substr(sql.fqn("REFERENCE"), 2), "INT"));
+                    .orderByRaw(sql.cast(sql.substr(sql.fqn("REFERENCE"), 2), DerbyRawSQL.CAST_INT));
         }
 
         public void orderByAlpha() throws SQLException {
@@ -135,7 +135,7 @@ public final class LocationOrmLiteDao extends BaseDaoImpl<Location, Integer> imp
          * For example, 2 sorts before 10, unlike the alphabetical order.
          */
         public void orderByNum() throws SQLException {
-            qb().orderByRaw(sql.cast(sql.fqn("REFERENCE"), "INT"));            
+            qb().orderByRaw(sql.cast(sql.fqn("REFERENCE"), DerbyRawSQL.CAST_INT));            
         }
 
         /**
