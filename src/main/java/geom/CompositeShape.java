@@ -81,8 +81,7 @@ public abstract class CompositeShape extends AbstractShape implements Iterable<A
         // Joins child handles with commas, for example "1A,2B". An empty composite throws
         // IndexOutOfBoundsException here.
         StringBuilder sb = new StringBuilder(shapes.get(0).getHandle());
-        // The pre-increment starts the loop at index 1, because index 0 was appended above.
-        for (int i = 0, l = shapes.size(); ++i < l;) {
+        for (int i = 1; i < shapes.size(); i++) {
             sb.append(",");
             sb.append(shapes.get(i).getHandle());
         }

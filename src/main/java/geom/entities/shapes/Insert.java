@@ -94,7 +94,7 @@ public final class Insert extends CompositeEntity<DXFInsert> {
 		double scale = getEntityScale();
 		double width = 0;
 		if (scale > 0 || scale < 0) {
-			width = (double) 2 / scale;
+			width = 2 / scale;
 		}
 		return new BasicStroke((float)  width);
 	}

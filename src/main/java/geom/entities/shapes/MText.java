@@ -43,8 +43,7 @@ public final class MText extends CompositeEntity<DXFMText> {
 			p = it.next();
 			// Only the first paragraph's colour is read; every line of the text uses it.
 			if (first) {
-				/* 256 = colore BYLAYER */
-				dxfColor = p.getColor() == 256 
+				dxfColor = p.getColor() == COLOR_BYLAYER
 						? layerColor : p.getColor();
 				first = false;
 			}

@@ -2,6 +2,7 @@ package geom.entities.shapes;
 
 import geom.AbstractShape;
 import geom.ShapeVisitor;
+import geom.entities.CompositeEntity;
 
 import gui.handlers.ColorHandler;
 import gui.panels.ToolBar;
@@ -53,8 +54,7 @@ public final class Paragraph extends AbstractShape {
 	
 	@Override
 	protected Color makeColor() {
-		/* 0 = colore BYBLOCK */
-		if (dxfColor != 0) {
+		if (dxfColor != CompositeEntity.COLOR_BYBLOCK) {
 			// Any non-zero DXF index is converted by the handler in place when the colour is made.
 			return colorHandler.toColor(dxfColor);
 		}
