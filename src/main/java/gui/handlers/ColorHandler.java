@@ -13,7 +13,7 @@ public class ColorHandler {
      * color number. The initializer runs for every new handler, so each instance has its own
      * arrays. Rows one handler changes never reach another.
      */
-    protected int[][] RGB = {
+    protected int[][] rgbTable = {
         {0, 0, 0}, // 0
         {255, 0, 0}, // 1
         {255, 255, 0}, // 2
@@ -288,19 +288,20 @@ public class ColorHandler {
     }
 
     /**
-     * Numbers outside 0 to RGB.length - 1 fall back to row 7, e.g. 300 or -1 give RGB[7]. The row
-     * itself is returned, not a copy, so writing into it changes this handler's colors.
+     * Numbers outside 0 to rgbTable.length - 1 fall back to row 7, e.g. 300 or -1 give
+     * rgbTable[7]. The row itself is returned, not a copy, so writing into it changes this
+     * handler's colors.
      */
     public int[] getRGBArray(int dxfColor) {
-        if (dxfColor < 0 || dxfColor >= RGB.length) {
-            return RGB[7];
+        if (dxfColor < 0 || dxfColor >= rgbTable.length) {
+            return rgbTable[7];
         }
-        return RGB[dxfColor];
+        return rgbTable[dxfColor];
     }
 
     /**
-     * A negative number uses its absolute value, e.g. -5 gives RGB[5]. Math.abs(Integer.MIN_VALUE)
-     * stays negative, so it falls back to row 7.
+     * A negative number uses its absolute value, e.g. -5 gives rgbTable[5].
+     * Math.abs(Integer.MIN_VALUE) stays negative, so it falls back to row 7.
      */
     public Color toColor(int dxfColor) {
         dxfColor = Math.abs(dxfColor);

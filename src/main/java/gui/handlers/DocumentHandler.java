@@ -40,7 +40,7 @@ import org.kabeja.parser.ParserBuilder;
 public final class DocumentHandler {
 
     private final DXFDocument document;
-    private final DXFConfig DXFConfig;
+    private final DXFConfig dxfConfig;
     private final Configuration configuration;
     private final CompositeShape layers;
 
@@ -67,7 +67,7 @@ public final class DocumentHandler {
     public DocumentHandler(final Context context) throws ParseException, FileNotFoundException {
         layers = new ShapesContainer();
         configuration = context.getConfiguration();
-        DXFConfig = new DXFConfig(configuration);
+        dxfConfig = new DXFConfig(configuration);
         document = parse();
     }
 
@@ -87,7 +87,7 @@ public final class DocumentHandler {
      */
     public DXFDocument parse() throws ParseException, FileNotFoundException {
         final Parser parser = ParserBuilder.createDefaultParser();
-        parser.parse(DXFConfig.toFile().getPath(), DXFConfig.getEncoding());
+        parser.parse(dxfConfig.toFile().getPath(), dxfConfig.getEncoding());
         return parser.getDocument();
     }
 
@@ -96,7 +96,7 @@ public final class DocumentHandler {
      * authorizeDxf writes it.
      */
     public boolean isDxfFileAuth() {
-        DXFVariable authVar = document.getDXFHeader().getVariable(DXFConfig.getAuthVar());
+        DXFVariable authVar = document.getDXFHeader().getVariable(dxfConfig.getAuthVar());
         if (authVar == null) {
             return false;
         }
@@ -125,14 +125,14 @@ public final class DocumentHandler {
      */
     private void addAuthVar(final List<String> lines, int index) {
         lines.add(++index, "  9");
-        lines.add(++index, DXFConfig.getAuthVar());
+        lines.add(++index, dxfConfig.getAuthVar());
         lines.add(++index, " 70");
         lines.add(++index, "  1");
     }
 
     private List<String> readDxfFile() throws AuthorizeFileException {
         try {
-            return FileUtils.readLines(DXFConfig.toFile(), DXFConfig.getEncoding());
+            return FileUtils.readLines(dxfConfig.toFile(), dxfConfig.getEncoding());
         } catch (IOException ex) {
             throw new AuthorizeFileException("Reading file error", ex);
         }
@@ -140,7 +140,7 @@ public final class DocumentHandler {
 
     private void writeDxfFile(final List<String> lines) throws AuthorizeFileException {
         try {
-            FileUtils.writeLines(DXFConfig.toFile(), DXFConfig.getEncoding(), lines);
+            FileUtils.writeLines(dxfConfig.toFile(), dxfConfig.getEncoding(), lines);
         } catch (IOException ex) {
             throw new AuthorizeFileException("Writing file error", ex);
         }
@@ -196,11 +196,11 @@ public final class DocumentHandler {
         // them twice.
         for (Iterator<DXFLayer> iterator = document.getDXFLayerIterator(); iterator.hasNext();) {
             DXFLayer dxfLayer = iterator.next();
-            if (DXFConfig.getExcludeLayers().contains(dxfLayer.getName())) {
+            if (dxfConfig.getExcludeLayers().contains(dxfLayer.getName())) {
                 continue;
             }
             final CompositeShape layer = loadLayer(dxfLayer);
-            layer.setInteractive(DXFConfig.getInteractiveLayer().equals(dxfLayer.getName()));
+            layer.setInteractive(dxfConfig.getInteractiveLayer().equals(dxfLayer.getName()));
             layers.add(layer);
         }
         // Sorted by name only after all layers are added; the container itself is always
@@ -225,7 +225,7 @@ public final class DocumentHandler {
             LOGGER.debug("-> Loading type [" + type + "]");
             final List<DXFEntity> dxfEntities = dxfLayer.getDXFEntities(type);
             final CompositeShape entities = loadEntities(dxfEntities);
-            entities.setInteractive(DXFConfig.getInteractiveType().equals(type));
+            entities.setInteractive(dxfConfig.getInteractiveType().equals(type));
             result.add(entities);
         }
         return result;
@@ -314,6 +314,6 @@ public final class DocumentHandler {
     }
     
     public DXFConfig getDXFConfig() {
-        return DXFConfig;
+        return dxfConfig;
     }
 }
