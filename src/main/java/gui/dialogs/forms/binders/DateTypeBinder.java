@@ -24,7 +24,7 @@ public final class DateTypeBinder
         this.box = box;
 
         // Applies the current format at once, so the spinner is right before any selection event.
-        updateBox();
+        updateSpinner();
     }
 
     private String getFormat()
@@ -33,14 +33,14 @@ public final class DateTypeBinder
         return ((DateType) box.getSelectedItem()).getFormat();
     }
 
-    public void updateBox()
+    public void updateSpinner()
     {
         spinner.setEditor(new JSpinner.DateEditor(spinner, getFormat()));
     }
 
     public void itemStateChanged(ItemEvent e)
     {
-        updateBox();
+        updateSpinner();
     }
 
 }

@@ -22,17 +22,17 @@ public final class NullCheckBoxBinder
         this.box = box;
 
         // Syncs the initial enabled state before any item event.
-        updateBox();
+        updateSpinner();
     }
 
-    private void updateBox()
+    private void updateSpinner()
     {
         spinner.setEnabled(!box.getModel().isSelected());
     }
 
     public void itemStateChanged(ItemEvent e)
     {
-        updateBox();
+        updateSpinner();
     }
 
 }

@@ -35,7 +35,7 @@ import javax.swing.JTextField;
  */
 public abstract class AbstractModelForm<T extends AbstractModel> extends AbstractDialog {
 
-    private final JTextField IDField = new JTextField();
+    private final JTextField idField = new JTextField();
     private final JButton saveButton;
     private final JButton deleteButton;
     private final AnnotationValidator<T> validator;
@@ -90,7 +90,7 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
         getRootPane().setDefaultButton(saveButton);
 
         // set id text field as not editable
-        IDField.setEditable(false);
+        idField.setEditable(false);
 
         //Key listener
         KeyAction keyAction = new KeyAction();
@@ -111,7 +111,7 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
 
             bean.setUpdatedAt(new Date());
             // The ID is shown read-only and only for stored beans.
-            IDField.setText(bean.getId().toString());
+            idField.setText(bean.getId().toString());
         }
 
         setResizable(false);
@@ -164,7 +164,7 @@ public abstract class AbstractModelForm<T extends AbstractModel> extends Abstrac
         // cannot be deleted from the form.
         if (bean.getId() != null) {
 
-            builder.append("ID", IDField, 5);
+            builder.append("ID", idField, 5);
         }
     }
 

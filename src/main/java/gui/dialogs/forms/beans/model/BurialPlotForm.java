@@ -87,8 +87,10 @@ public final class BurialPlotForm extends AbstractModelForm<BurialPlot> {
 
         // spinners
         this.sellDateSpinner = ff.dateSpinner("sellDate", SELL_DATE);
-        this.capacitySpinner = ff.numberSpinner("capacity", 1, 1, 50, 1);
-        this.durationSpinner = ff.numberSpinner("duration", 1, 1, 100, 1);
+        this.capacitySpinner = ff.numberSpinner("capacity", BurialPlot.PAR_CAPACITY_MIN, BurialPlot.PAR_CAPACITY_MIN,
+                BurialPlot.PAR_CAPACITY_MAX, BurialPlot.PAR_CAPACITY_STEP);
+        this.durationSpinner = ff.numberSpinner("duration", BurialPlot.PAR_DURATION_MIN, BurialPlot.PAR_DURATION_MIN,
+                BurialPlot.PAR_DURATION_MAX, BurialPlot.PAR_DURATION_STEP);
 
         // checkboxes
         this.sellDateNullBox = ff.nullDateCheckBox("sellDate", sellDateSpinner);

@@ -1,5 +1,6 @@
 package gui.dialogs.forms.beans.model;
 
+import beans.model.AbstractModel;
 import beans.model.BurialPlot;
 import beans.model.DateType;
 import beans.model.Deceased;
@@ -63,7 +64,7 @@ public final class DeceasedForm extends AbstractModelForm<Deceased> {
         super(context, new IconHeader(context, title, "user.png"), Deceased.class, deceased);
         FormFactory ff = getFormFactory();
         // Queried once and passed to both date type boxes, so birth and death offer the same list.
-        List<DateType> dt = getDateTypes();
+        List<DateType> dateTypes = getDateTypes();
         burialPlotBox = ff.beanComboBox("burialPlot", getBurialPlots());
         deceasedTypeBox = ff.beanComboBox("deceasedType", getDeceasedTypes());
         firstNameField = ff.textField("firstName");
@@ -76,8 +77,8 @@ public final class DeceasedForm extends AbstractModelForm<Deceased> {
         deathDateSpinner = ff.dateSpinner("deathDate", DEATH_DATE);
         deathDateNullBox = ff.nullDateCheckBox("deathDate", deathDateSpinner);
         birthDateNullBox = ff.nullDateCheckBox("birthDate", birthDateSpinner);
-        birthDateTypeBox = ff.dateTypeBox("birthDateType", birthDateSpinner, dt);
-        deathDateTypeBox = ff.dateTypeBox("deathDateType", deathDateSpinner, dt);
+        birthDateTypeBox = ff.dateTypeBox("birthDateType", birthDateSpinner, dateTypes);
+        deathDateTypeBox = ff.dateTypeBox("deathDateType", deathDateSpinner, dateTypes);
         commentsArea = ff.textArea("comments");
         // initComponents ends with pack(), so it runs after every field is created and initForm
         // has run.
@@ -142,7 +143,7 @@ public final class DeceasedForm extends AbstractModelForm<Deceased> {
          * null value, as for an empty selection, stays null.
          */
         private String replace(Object value) {
-            return value == null ? null : value.toString().replace("UNKNOWN", bundle.getString("info.bean.unknown"));
+            return value == null ? null : value.toString().replace(AbstractModel.UNKNOWN, bundle.getString("info.bean.unknown"));
         }
 
         @Override

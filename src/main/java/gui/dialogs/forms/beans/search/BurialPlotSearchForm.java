@@ -70,12 +70,16 @@ public final class BurialPlotSearchForm extends AbstractSearchForm<BurialPlotSO>
         sellDateEndSpinner = ff.dateSpinner("sellDateEnd", BurialPlotSO.PAR_SELL_DATE_END);
         endDateStartSpinner = ff.dateSpinner("endDateStart", BurialPlotSO.PAR_END_DATE_START);
         endDateEndSpinner = ff.dateSpinner("endDateEnd", BurialPlotSO.PAR_END_DATE_END);
-        // Start and end spinners share their last three arguments; only the first differs, 1
-        // against 50 for capacity and 1 against 100 for duration.
-        capacityStartSpinner = ff.numberSpinner("capacityStart", 1, 1, 50, 1);
-        capacityEndSpinner = ff.numberSpinner("capacityEnd", 50, 1, 50, 1);
-        durationStartSpinner = ff.numberSpinner("durationStart", 1, 1, 100, 1);
-        durationEndSpinner = ff.numberSpinner("durationEnd", 100, 1, 100, 1);
+        // Start and end spinners share their last three arguments; only the first differs, the
+        // start or the end of the range.
+        capacityStartSpinner = ff.numberSpinner("capacityStart", BurialPlotSO.PAR_CAPACITY_START,
+                BurialPlotSO.PAR_CAPACITY_START, BurialPlotSO.PAR_CAPACITY_END, BurialPlotSO.PAR_CAPACITY_STEP);
+        capacityEndSpinner = ff.numberSpinner("capacityEnd", BurialPlotSO.PAR_CAPACITY_END,
+                BurialPlotSO.PAR_CAPACITY_START, BurialPlotSO.PAR_CAPACITY_END, BurialPlotSO.PAR_CAPACITY_STEP);
+        durationStartSpinner = ff.numberSpinner("durationStart", BurialPlotSO.PAR_DURATION_START,
+                BurialPlotSO.PAR_DURATION_START, BurialPlotSO.PAR_DURATION_END, BurialPlotSO.PAR_DURATION_STEP);
+        durationEndSpinner = ff.numberSpinner("durationEnd", BurialPlotSO.PAR_DURATION_END,
+                BurialPlotSO.PAR_DURATION_START, BurialPlotSO.PAR_DURATION_END, BurialPlotSO.PAR_DURATION_STEP);
         burialPlotTypeBox = ff.beanComboBox("burialPlotType", getBurialPlotTypes());
         // Null check boxes are created after their spinners, since each is built around one.
         sellDateStartNullBox = ff.nullDateCheckBox("sellDateStart", sellDateStartSpinner);

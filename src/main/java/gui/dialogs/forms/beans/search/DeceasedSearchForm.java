@@ -214,7 +214,7 @@ public final class DeceasedSearchForm extends AbstractSearchForm<DeceasedSO> {
 			final DeceasedSO deceasedSO = new DeceasedSO();
 			
 			// A reset bean starts with the deceased type whose id is 1 rather than with no type.
-			final DeceasedType first = (DeceasedType) getContext()
+			final DeceasedType first = getContext()
 				.getDaoFactory()
 				.getDeceasedTypeDAO()
 				.queryForId(1);
