@@ -150,7 +150,7 @@ public final class AboutDialog extends JDialog {
 			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 				Object source = e.getSource();
 				// This listener is only registered on closeButton, so the check always holds here.
-				if ((source.equals(closeButton))) {
+				if (source.equals(closeButton)) {
 					closeButton.doClick();
 				}
 			}

@@ -81,7 +81,7 @@ public final class AdvSearchDialog extends JTabbedDialog<AbstractSearchForm> {
 		addAllPropertyChangeListener(evt -> {
 			// Any form firing "closeDialog" disposes the whole dialog. This is registered after
 			// both tabs are added so each form gets the listener.
-			if (evt.getPropertyName().equals("closeDialog")) {
+			if (evt.getPropertyName().equals(AbstractSearchForm.PROP_CLOSE_DIALOG)) {
 				dispose();
 			}
 		});

@@ -331,7 +331,7 @@ public final class ExportDialog extends AbstractDialog {
 			return index;
 		}
 
-	};
+	}
 
 	private final class BurialPlotExportTask extends ExportTask<BurialPlot> {
 
@@ -361,7 +361,7 @@ public final class ExportDialog extends AbstractDialog {
 			}
 			return index;
 		}
-	};
+	}
 
 	private final class DeceasedExportTask extends ExportTask<Deceased> {
 
@@ -395,7 +395,7 @@ public final class ExportDialog extends AbstractDialog {
 			}
 			return index;
 		}
-	};
+	}
 
 	/** The {@link PropertyChangeListener} for progress bar. */
 	public static final class ProgressListener implements PropertyChangeListener {

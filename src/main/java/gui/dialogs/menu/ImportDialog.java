@@ -197,7 +197,7 @@ public final class ImportDialog extends AbstractDialog {
 
 		// Only users allowed to "administrate" see the location choice. Without it, the radio is
 		// never on the form and cannot be selected.
-		if (getContext().getSubject().isPermitted("administrate")) {
+		if (getContext().getSubject().isPermitted(Context.PERM_ADMINISTRATE)) {
 			builder.append("", locationRadio, 3);
 		}
 
@@ -325,9 +325,7 @@ public final class ImportDialog extends AbstractDialog {
 
 						populate(bean, cr);
 					} catch (final CsvParseException ex) {
-						publish(new I18nValidationResult[] {
-								result.addErrorMF("import.error.parsing", ex.getField(), record.getRecordNumber())
-						});
+						publish(result.addErrorMF("import.error.parsing", ex.getField(), record.getRecordNumber()));
 
 						errors++;
 
@@ -341,7 +339,7 @@ public final class ImportDialog extends AbstractDialog {
 					if (validation.hasErrors()) {
 						result.addErrorMF("import.error.validation", record.getRecordNumber());
 						result.addValidationErrors(validation);
-						publish(new I18nValidationResult[] {result});
+						publish(result);
 
 						errors++;
 
@@ -358,7 +356,7 @@ public final class ImportDialog extends AbstractDialog {
 						dao.update(bean);
 					}
 
-					publish(new I18nValidationResult[] {result.addInfoMF("import.ok", record.getRecordNumber())});
+					publish(result.addInfoMF("import.ok", record.getRecordNumber()));
 				}
 			}
 
@@ -515,7 +513,7 @@ public final class ImportDialog extends AbstractDialog {
 				return;
 			}
 
-			Location loc = (Location) getDao().queryForId(location.getId());
+			Location loc = getDao().queryForId(location.getId());
 
 			if (loc == null) {
 				return;
@@ -568,13 +566,13 @@ public final class ImportDialog extends AbstractDialog {
 				return;
 			}
 
-			BurialPlot pl = (BurialPlot) getDao().queryForId(burialPlot.getId());
+			BurialPlot plot = getDao().queryForId(burialPlot.getId());
 
-			if (pl == null) {
+			if (plot == null) {
 				return;
 			}
 
-			String oldRef = pl.getReference();
+			String oldRef = plot.getReference();
 			String newRef = cr.getString("info.burialplot.reference");
 
 			// Same rule as for locations: an unchanged reference skips the InDatabaseTester check
@@ -631,11 +629,11 @@ public final class ImportDialog extends AbstractDialog {
 
 			// Type id 2 parses a month, 3 parses a year, and any other id parses a full date.
 			switch (type.getId()) {
-				case 2:
+				case DateType.MONTH:
 					date = cr.getMonth(key);
 					break;
 
-				case 3:
+				case DateType.YEAR:
 					date = cr.getYear(key);
 					break;
 

@@ -1,8 +1,6 @@
 package gui.dialogs.menu;
 
-import beans.model.AbstractModel;
 import beans.model.Location;
-import beans.model.LocationType;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -165,10 +163,8 @@ public final class MapImportDialog extends AbstractDialog {
     /**
      * Map import task
      *
-     * @param <K> Model type
-     *
      */
-    private class MapImportTask<K extends AbstractModel> extends SwingWorker<I18nResultCount, I18nValidationResult> {
+    private class MapImportTask extends SwingWorker<I18nResultCount, I18nValidationResult> {
 
         // Dao
         private final LocationDao locationDao = getContext().getDaoFactory().getLocationDAO();
@@ -369,7 +365,7 @@ public final class MapImportDialog extends AbstractDialog {
                 Location location = new Location();
                 location.setDxfHandle(shape.getHandle());
                 location.setReference(reference);
-                location.setLocationType((LocationType) locationTypeDao.queryForId(1));
+                location.setLocationType(locationTypeDao.queryForId(1));
                 location.setCreatedAt(new Date());
 
                 // Validation
@@ -522,7 +518,7 @@ public final class MapImportDialog extends AbstractDialog {
             int n = showConfirmDialog("import.confirm", "import.title");
             // The result of a YES_NO confirm is compared with OK_OPTION; YES_OPTION and OK_OPTION
             // share the value 0.
-            if (n == JOptionPane.OK_OPTION) {
+            if (n == JOptionPane.YES_OPTION) {
 
                 LOGGER.info("Importing data from map");
 

@@ -288,8 +288,8 @@ public final class ResetDbDialog extends AbstractDialog {
         public void actionPerformed(ActionEvent e) {
 
             int n = showConfirmDialog("reset_db.confirm", "reset_db.title");
-            // YES from the YES_NO confirm equals OK_OPTION (both 0), so only YES starts the reset.
-            if (n == JOptionPane.OK_OPTION) {
+            // Only YES starts the reset.
+            if (n == JOptionPane.YES_OPTION) {
 
                 LOGGER.info("Resetting Database : ".concat(getType()));
 
