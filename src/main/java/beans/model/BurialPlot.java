@@ -280,12 +280,12 @@ public class BurialPlot extends AbstractModel implements DataNode {
     public boolean getCreateStatus(Subject authUser) {
         // Here create means adding a deceased to this plot (see getCreateForm), which needs the
         // update permission.
-        return authUser.isPermitted("update");
+        return authUser.isPermitted(Context.PERM_UPDATE);
     }
 
     @Override
     public boolean getUpdateStatus(Subject authUser) {
-        return authUser.isPermitted("update");
+        return authUser.isPermitted(Context.PERM_UPDATE);
     }
 
     @Override

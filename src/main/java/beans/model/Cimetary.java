@@ -51,7 +51,7 @@ public class Cimetary extends AbstractModel implements DataNode {
     @Override
     public boolean getCreateStatus(Subject authUser) {
         // Creating from the root adds a Location, which requires the administrate permission.
-        return authUser.isPermitted("administrate");
+        return authUser.isPermitted(Context.PERM_ADMINISTRATE);
     }
 
     @Override

@@ -413,7 +413,7 @@ public class Deceased extends AbstractModel implements DataNode {
      * Editing requires the "update" permission.
      */
     public boolean getUpdateStatus(Subject subject) {
-        return subject.isPermitted("update");
+        return subject.isPermitted(Context.PERM_UPDATE);
     }
 
     public String getCenterLabel(ResourceBundle label) {

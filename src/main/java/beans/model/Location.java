@@ -202,14 +202,14 @@ public class Location extends AbstractModel implements DataNode {
      * Adding a burial plot here needs "update".
      */
     public boolean getCreateStatus(Subject subject) {
-        return subject.isPermitted("update");
+        return subject.isPermitted(Context.PERM_UPDATE);
     }
 
     /**
      * Editing the location itself needs "administrate".
      */
     public boolean getUpdateStatus(Subject subject) {
-        return subject.isPermitted("administrate");
+        return subject.isPermitted(Context.PERM_ADMINISTRATE);
     }
 
     public String getCenterLabel(ResourceBundle label) {
