@@ -7,6 +7,7 @@ import dao.exceptions.SQLRuntimeException;
 import gui.listeners.AbstractPanelListener;
 import gui.listeners.Action;
 import gui.panels.InfoPanel;
+import gui.panels.TreePanel;
 
 import java.sql.SQLException;
 
@@ -35,6 +36,6 @@ public final class InfoPanelActions extends AbstractPanelListener<InfoPanel> {
 
     public InfoPanelActions(final InfoPanel infoPanel) {
         super(infoPanel);
-        register("selectNode", new SelectNodeAction());
+        register(TreePanel.PROP_SELECT_NODE, new SelectNodeAction());
     }
 }

@@ -3,6 +3,7 @@ package gui.listeners.actions;
 import gui.listeners.AbstractPanelListener;
 import gui.listeners.Action;
 import gui.panels.LayersPanel;
+import gui.panels.ToolBar;
 
 /**
  * Implémentation des actions sur le panel LayersPanel
@@ -23,6 +24,6 @@ public final class LayersPanelActions extends AbstractPanelListener<LayersPanel>
     public LayersPanelActions(final LayersPanel layersPanel) {
         super(layersPanel);
         // MapPanelActions also handles "switchColor". Each listener acts on its own panel.
-        register("switchColor", new SwitchColorAction());
+        register(ToolBar.PROP_SWITCH_COLOR, new SwitchColorAction());
     }
 }

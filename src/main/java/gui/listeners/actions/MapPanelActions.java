@@ -4,10 +4,13 @@ import beans.model.Location;
 
 import geom.AbstractShape;
 
+import gui.MainFrame;
 import gui.listeners.AbstractPanelListener;
 import gui.listeners.Action;
+import gui.panels.LayersPanel;
 import gui.panels.MapPanel;
 import gui.panels.ToolBar;
+import gui.panels.TreePanel;
 
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.print.PrinterException;
@@ -173,19 +176,19 @@ public final class MapPanelActions extends AbstractPanelListener<MapPanel> {
 
     public MapPanelActions(final MapPanel mapPanel) {
         super(mapPanel);
-        register("selectLayers", new SelectLayersAction());
-        register("selectLocation", new SelectLocationAction());
-        register("resetButton", new ResetButtonAction());
-        register("centerButton", new CenterButtonAction());
-        register("zoomIn", new ZoomInAction());
-        register("zoomOut", new ZoomOutAction());
+        register(LayersPanel.PROP_SELECT_LAYERS, new SelectLayersAction());
+        register(TreePanel.PROP_SELECT_LOCATION, new SelectLocationAction());
+        register(TreePanel.PROP_RESET_BUTTON, new ResetButtonAction());
+        register(TreePanel.PROP_CENTER_BUTTON, new CenterButtonAction());
+        register(ToolBar.PROP_ZOOM_IN, new ZoomInAction());
+        register(ToolBar.PROP_ZOOM_OUT, new ZoomOutAction());
         // The "zoomFit" event resets the view through ZoomResetAction.
-        register("zoomFit", new ZoomResetAction());
-        register("rotateLeft", new RotateLeftAction());
-        register("rotateRight", new RotateRightAction());
-        register("switchColor", new SwitchColorAction());
-        register("print", new PrintAction());
-        register("displayPageFormat", new DisplayPageFormatAction());
-        register("displayPageSetup", new DisplayPageSetupAction());
+        register(ToolBar.PROP_ZOOM_RESET, new ZoomResetAction());
+        register(ToolBar.PROP_ROTATE_LEFT, new RotateLeftAction());
+        register(ToolBar.PROP_ROTATE_RIGHT, new RotateRightAction());
+        register(ToolBar.PROP_SWITCH_COLOR, new SwitchColorAction());
+        register(ToolBar.PROP_PRINT, new PrintAction());
+        register(ToolBar.PROP_DISPLAY_PAGE_FORMAT, new DisplayPageFormatAction());
+        register(MainFrame.PROP_DISPLAY_PAGE_SETUP, new DisplayPageSetupAction());
     }
 }

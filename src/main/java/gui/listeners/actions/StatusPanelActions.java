@@ -4,6 +4,7 @@ import geom.AbstractShape;
 
 import gui.listeners.AbstractPanelListener;
 import gui.listeners.Action;
+import gui.panels.MapPanel;
 import gui.panels.StatusPanel;
 
 import java.awt.geom.Point2D;
@@ -37,9 +38,9 @@ public final class StatusPanelActions extends AbstractPanelListener<StatusPanel>
      */
     public StatusPanelActions(final StatusPanel statusPanel) {
         super(statusPanel);
-        register("cursorPosition", new CursorPositionAction());
+        register(MapPanel.PROP_CURSOR_POSITION, new CursorPositionAction());
         Action infosAction = new InfosAction();
-        register("selectedShape", infosAction);
-        register("infosShape", infosAction);
+        register(MapPanel.PROP_SELECT_SHAPE, infosAction);
+        register(MapPanel.PROP_INFOS_SHAPE, infosAction);
     }
 }

@@ -11,8 +11,20 @@ import dao.exceptions.SQLRuntimeException;
 
 import geom.AbstractShape;
 
+import gui.dialogs.forms.beans.model.BurialPlotForm;
+import gui.dialogs.forms.beans.model.DeceasedForm;
+import gui.dialogs.forms.beans.model.LocationForm;
+import gui.dialogs.forms.beans.search.BurialPlotSearchForm;
+import gui.dialogs.forms.beans.search.DeceasedSearchForm;
+import gui.dialogs.menu.ExportDialog;
+import gui.dialogs.menu.ImportDialog;
+import gui.dialogs.menu.MapImportDialog;
+import gui.dialogs.menu.ResetDbDialog;
 import gui.listeners.AbstractPanelListener;
 import gui.listeners.Action;
+import gui.panels.InfoPanel;
+import gui.panels.MapPanel;
+import gui.panels.ToolBar;
 import gui.panels.TreePanel;
 
 import java.sql.SQLException;
@@ -23,7 +35,7 @@ import java.sql.SQLException;
  */
 public final class TreePanelActions extends AbstractPanelListener<TreePanel> {
     /**
-     * Handled the same way as BuriaPlotSearchAction under "searchBurialPlot".
+     * Handled the same way as BurialPlotSearchAction under "searchBurialPlot".
      */
     private final class TodaySearchAction implements Action<BurialPlotSO> {
         @Override
@@ -109,7 +121,7 @@ public final class TreePanelActions extends AbstractPanelListener<TreePanel> {
         }
     }
 
-    private final class BuriaPlotSearchAction implements Action<BurialPlotSO> {
+    private final class BurialPlotSearchAction implements Action<BurialPlotSO> {
         @Override
         public void execute(BurialPlotSO searchObject) {
             try {
@@ -183,25 +195,25 @@ public final class TreePanelActions extends AbstractPanelListener<TreePanel> {
 
     public TreePanelActions(final TreePanel treePanel) {
         super(treePanel);
-        register("searchToday", new TodaySearchAction());
+        register(ToolBar.PROP_SEARCH_TODAY, new TodaySearchAction());
         // StatusPanelActions also listens to "selectedShape".
-        register("selectedShape", new SelectShapeAction());
-        register("burialPlotPostSave", new BurialPlotPostSaveAction());
-        register("burialPlotPostDelete", new BurialPlotPostDeleteAction());
-        register("locationPostSave", new LocationPostSaveAction());
-        register("locationPostDelete", new LocationPostDeleteAction());
-        register("searchBurialPlot", new BuriaPlotSearchAction());
-        register("deceasedPostSave", new DeceasedPostSaveAction());
-        register("deceasedPostDelete", new DeceasedPostDeleteAction());
-        register("searchDeceased", new DeceasedSearchAction());
-        register("clickLink", new LinkAction());
+        register(MapPanel.PROP_SELECT_SHAPE, new SelectShapeAction());
+        register(BurialPlotForm.PROP_BURIAL_PLOT_POST_SAVE, new BurialPlotPostSaveAction());
+        register(BurialPlotForm.PROP_BURIAL_PLOT_POST_DELETE, new BurialPlotPostDeleteAction());
+        register(LocationForm.PROP_LOCATION_POST_SAVE, new LocationPostSaveAction());
+        register(LocationForm.PROP_LOCATION_POST_DELETE, new LocationPostDeleteAction());
+        register(BurialPlotSearchForm.PROP_SEARCH_BURIAL_PLOT, new BurialPlotSearchAction());
+        register(DeceasedForm.PROP_DECEASED_POST_SAVE, new DeceasedPostSaveAction());
+        register(DeceasedForm.PROP_DECEASED_POST_DELETE, new DeceasedPostDeleteAction());
+        register(DeceasedSearchForm.PROP_SEARCH_DECEASED, new DeceasedSearchAction());
+        register(InfoPanel.PROP_CLICK_LINK, new LinkAction());
 
         // One shared instance: the end of a database reset, an export, an import or a map import
         // all rebuild the tree.
         Action treeResetAction = new TreeResetAction();
-        register("endResetDb", treeResetAction);
-        register("endExport", treeResetAction);
-        register("endImport", treeResetAction);
-        register("endMapImport", treeResetAction);
+        register(ResetDbDialog.PROP_END_RESET_DB, treeResetAction);
+        register(ExportDialog.PROP_END_EXPORT, treeResetAction);
+        register(ImportDialog.PROP_END_IMPORT, treeResetAction);
+        register(MapImportDialog.PROP_END_MAP_IMPORT, treeResetAction);
     }
 }
