@@ -76,7 +76,7 @@ public final class StatusPanel extends AbstractPanel {
 
         // The details label is added only for subjects with the "administrate" permission.
         // setInfos still sets its text otherwise, but it is not shown.
-        if (getContext().getSubject().isPermitted("administrate")) {
+        if (getContext().getSubject().isPermitted(Context.PERM_ADMINISTRATE)) {
             this.textPanel.add(this.infosLabel, BorderLayout.CENTER);
         }
 

@@ -143,7 +143,7 @@ public final class TreePanel extends AbstractPanel {
       // The right-click menu is wired only for subjects with the "update" permission; everyone
       // else gets no popup at all. Each item's visibility is still decided per node when the menu
       // opens.
-      if (getContext().getSubject().isPermitted("update")) {
+      if (getContext().getSubject().isPermitted(Context.PERM_UPDATE)) {
          MenuListener menuListener = new MenuListener();
          createItem.addActionListener(menuListener);
          updateItem.addActionListener(menuListener);
@@ -369,7 +369,7 @@ public final class TreePanel extends AbstractPanel {
          firePropertyChange(PROP_SELECT_NODE, null, node);
          // While fromMap is true, PROP_SELECT_LOCATION is withheld and only PROP_SELECT_NODE
          // fires.
-         if(fromMap==false) firePropertyChange(PROP_SELECT_LOCATION, null, location);
+         if (!fromMap) firePropertyChange(PROP_SELECT_LOCATION, null, location);
       }
 
       private void updateButtons(DataNode node) {

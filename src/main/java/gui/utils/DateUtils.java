@@ -12,25 +12,25 @@ public final class DateUtils {
 	 * Formatters are per instance and SimpleDateFormat keeps mutable state, so one DateUtils
 	 * should serve one thread at a time.
 	 */
-	private final SimpleDateFormat FORMAT_DATE = new SimpleDateFormat("dd/MM/yyyy");
-	private final SimpleDateFormat FORMAT_MONTH = new SimpleDateFormat("MM/yyyy");
-	private final SimpleDateFormat FORMAT_YEAR = new SimpleDateFormat("yyyy");
-	private final SimpleDateFormat FORMAT_DATE_TIME = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+	private final SimpleDateFormat monthFormat = new SimpleDateFormat("MM/yyyy");
+	private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+	private final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 	public String formatDate(Date date) {
-		return date == null ? null : FORMAT_DATE.format(date);
+		return date == null ? null : dateFormat.format(date);
 	}
 
 	public String formatMonth(Date date) {
-		return date == null ? null : FORMAT_MONTH.format(date);
+		return date == null ? null : monthFormat.format(date);
 	}
 
 	public String formatYear(Date date) {
-		return date == null ? null : FORMAT_YEAR.format(date);
+		return date == null ? null : yearFormat.format(date);
 	}
 
 	public String formatDateTime(Date date) {
-		return date == null ? null : FORMAT_DATE_TIME.format(date);
+		return date == null ? null : dateTimeFormat.format(date);
 	}
 
 	/**
@@ -38,19 +38,19 @@ public final class DateUtils {
 	 * default, so 32/01/2020 rolls into February.
 	 */
 	public Date parseDate(String date) throws ParseException {
-		return date == null ? null : FORMAT_DATE.parse(date);
+		return date == null ? null : dateFormat.parse(date);
 	}
 
 	public Date parseMonth(String date) throws ParseException {
-		return date == null ? null : FORMAT_MONTH.parse(date);
+		return date == null ? null : monthFormat.parse(date);
 	}
 
 	public Date parseYear(String date) throws ParseException {
-		return date == null ? null : FORMAT_YEAR.parse(date);
+		return date == null ? null : yearFormat.parse(date);
 	}
 
 	public Date parseDateTime(String date) throws ParseException {
-		return date == null ? null : FORMAT_DATE_TIME.parse(date);
+		return date == null ? null : dateTimeFormat.parse(date);
 	}
 
 	/**
@@ -63,9 +63,9 @@ public final class DateUtils {
 	public String formatVarDate(DateType dateType, Date date) {
 		// id 2 is a month, id 3 a year, anything else a full date
 		switch (dateType.getId()) {
-		 case 2 :
+		 case DateType.MONTH :
 			 return formatMonth(date);
-		 case 3 :
+		 case DateType.YEAR :
 			 return formatYear(date);
 		 default :
 			 return formatDate(date);
