@@ -348,7 +348,7 @@ public final class InfoPanel extends AbstractPanel {
         public <T extends DataNode> void addLinks(String col1, Collection<T> col2) {
             boolean first = true;
             for (T e : col2) {
-                if (first == true) {
+                if (first) {
                     list.add(new Object[]{new Title(col1), new Link(e)});
                     first = false;
                 } else {
